@@ -1,0 +1,52 @@
+package com.lannonia.helper;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.Bundle;
+
+/**
+ * Confirmation dialog. Its title is a string resource id, and an optional cancel button can be
+ * shown.
+ */
+public class CommDialogFragment extends android.support.v4.app.e
+{
+	
+	/**
+	 * Delivers -1 to the target fragment's result method using the request code. It does nothing
+	 * without a target.
+	 */
+	void notifyResult(int what) {
+		if (k() != null)
+			k().a(l(), what, null);
+	}
+	
+	public static CommDialogFragment newInstance(int msgIndex, boolean showCancel) {
+		Bundle args = new Bundle();
+		// msgIndex must be a string resource id, because it goes to setTitle(int).
+		args.putInt("CommDialog.Info", msgIndex);
+		args.putBoolean("CommDialog.ShowCancel", showCancel);
+		CommDialogFragment dialog = new CommDialogFragment();
+		dialog.g(args);
+		return dialog;
+	}
+	
+	@Override
+	public Dialog c(Bundle savedInstanceState) {
+		int msgIndex = j().getInt("CommDialog.Info");
+		boolean show = j().getBoolean("CommDialog.ShowCancel");
+		if (show) {
+			return new AlertDialog.Builder(m())
+				.setTitle(msgIndex)
+				.setPositiveButton(R.string.dialog_confirm, new ConfirmClickListener(this))
+				.setNegativeButton(R.string.dialog_concel, new CancelClickListener(this))
+				.create();
+		}
+		else {
+			return new AlertDialog.Builder(m())
+				.setTitle(msgIndex)
+				.setPositiveButton(R.string.dialog_confirm, new ConfirmOnlyClickListener(this))
+				.create();
+		}
+	}
+
+}

@@ -1,0 +1,30 @@
+package com.lannonia.helper;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Message 1 clears the back-press flag on the activity. Other messages fall through to the default
+ * handling.
+ */
+class ContainerHandler extends Handler 
+{
+	final ContainerActivity	activity;
+	
+	ContainerHandler(ContainerActivity ma) {
+		activity = ma;
+	}
+	
+	@Override
+	public void handleMessage(Message msg)
+	{
+		switch(msg.what)
+		{
+			case 1:
+				activity.backFlag = false;
+				break;
+			default:
+				super.handleMessage(msg);
+		}
+	}
+}

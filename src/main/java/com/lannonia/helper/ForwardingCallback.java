@@ -1,0 +1,13 @@
+package com.lannonia.helper;
+
+class ForwardingCallback implements PrimaryCallback {
+	public ForwardingCallback() {
+	}
+
+	@Override
+	public void onError(int code, String detail) {
+		UserSession.getInstance().setPrimaryCallback(null);
+		if (HelperManager.callback != null)
+			HelperManager.callback.onResult(code, detail);
+	}
+}

@@ -1,0 +1,69 @@
+package com.lannonia.helper;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v4.app.ListFragment;
+import android.util.Log;
+import android.view.View;
+
+/**
+ * A fragment representing a list of games.
+ * <p>
+ * Activities containing this fragment MUST implement MessageEventListener.
+ */
+public class GameListFragment extends ListFragment implements MessageEventListener {
+	
+	
+	private GameListAdapter adapter;
+	/**
+     * the listener to message events.
+     */
+	MessageEventListener listener;
+	
+	
+	@Override
+	public void onEvent(int eventType, Bundle extra) {
+		switch (eventType) {
+		case 69633:
+			adapter.notifyDataSetChanged();
+			break;
+		case 65556:
+			if (null != this.adapter) {
+				adapter.notifyDataSetChanged();
+			}
+			break;
+		default:
+		}
+	}
+	
+	
+	/* **************** implement the Fragment life cycle **************** */
+	@Override
+    public void a(Activity activity) {
+        super.a(activity);
+        listener = (MessageEventListener) activity;
+    }
+
+	
+	@Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+        
+        Log.v("GameListFragment", "onActivityCreated");
+        
+        a().setDividerHeight(5);
+        
+        a().getDivider().setAlpha(0);
+        a().setPadding(10, 10, 10, 10);
+        a().setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
+        
+        // Set up a list adapter:
+        if (null == adapter) {
+        	// create the list adapter only once.
+        	adapter = new GameListAdapter(this);
+        	a(adapter);
+        }
+        
+        GameManager.getInstance().fetchGameList();
+    }
+}

@@ -1,0 +1,98 @@
+package com.lannonia.helper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Runs one GET for a RequestTask and leaves status, message and body on that task for the queue to
+ * inspect.
+ */
+class HttpGetWorker implements Task {
+
+    final RequestTask task;
+
+    HttpGetWorker(RequestTask t) {
+        task = t;
+    }
+
+    @Override
+    public int getId() {
+        return task.getRequestType();
+    }
+
+    @Override
+    public void run() {
+        InputStream in = null;
+        HttpURLConnection ac = null;
+        try {
+
+            ac = (HttpURLConnection) new URL(task.getUrl()).openConnection();
+            ac.setConnectTimeout(20 * 1000);
+            ac.setReadTimeout(30 * 1000);
+            ac.setUseCaches(false);
+            ac.setDoInput(true);
+            ac.setRequestMethod("GET");
+            ac.setRequestProperty("Content-Type", "application/json");
+            ac.setRequestProperty("Charset", "utf-8");
+            // Any status other than 200 skips the body; the response message becomes the result
+            // text instead.
+            task.statusCode = ac.getResponseCode();
+
+            if (200 != task.statusCode) {
+                task.result = ac.getResponseMessage();
+                ac.getResponseCode();
+                ac.disconnect();
+                return;
+            }
+
+            task.result = "successed";
+            // Seeded with the declared length and reduced by each chunk read, so a complete body
+            // leaves 0; -1 when no length is declared.
+            task.failures = ac.getContentLength();
+            in = ac.getInputStream();
+            task.responseStream = new ByteArrayOutputStream();
+            byte[] buf = new byte[2048];
+            int len = -1;
+            while (-1 != (len = in.read(buf))) {
+                task.responseStream.write(buf, 0, len);
+                task.failures -= len;
+            }
+
+        } catch (IOException ex) {
+
+            if (null != ex) {
+                ex.printStackTrace();
+            } else {
+                MessageBroadcast.sendFlaggedBroadcast(65537);
+            }
+
+            // -1 marks a network failure, distinct from any HTTP status.
+            task.statusCode = -1;
+            task.result = "请检查当前网络状况";
+
+        } finally {
+
+            if (null != in) {
+                try {
+                    in.close();
+                } catch (IOException ex) {
+                    ex.printStackTrace();
+                }
+            }
+
+            if (null != ac) {
+                ac.disconnect();
+            }
+        }
+    }
+
+    @Override
+    public boolean isRemovable() {
+        // The queue drops this worker only once the task reports itself complete.
+        return task.complete();
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.lannonia.helper;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Sends the alias again on message 1001, passing the same callback, so timeouts keep retrying.
+ */
+class JPushHandler extends Handler
+{
+	@Override
+	public void handleMessage(Message msg) 
+	{
+		super.handleMessage(msg);
+		switch (msg.what) 
+		{
+		case 1001:
+			cn.jpush.android.b.f.a(HelperManager.appContext, (String)msg.obj, null, AppLobby.tagAliasCallback);
+			break;
+		default:
+			System.out.printf("[JPush] Unhandled msg - %s\n", msg.what);
+		}
+	}
+}

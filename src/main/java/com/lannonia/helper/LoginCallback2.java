@@ -1,0 +1,23 @@
+package com.lannonia.helper;
+
+import android.os.Message;
+
+class LoginCallback2 implements PrimaryCallback {
+	final LoginFragment fragment;
+	
+	LoginCallback2(LoginFragment fragment) {
+		this.fragment = fragment;
+	} 
+	
+	@Override
+	public void onError(int status, String msg) {
+		if (msg == null)
+			msg = fragment.m().getString(R.string.login_fail);
+		UserSession.getInstance().setPrimaryCallback(null);
+		
+		Message message = Message.obtain();
+		message.what = 1 != status ? 0 : 1;
+		message.obj = msg;
+		fragment.handler.sendMessage(message);
+	}
+}

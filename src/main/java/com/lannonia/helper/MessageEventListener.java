@@ -1,0 +1,10 @@
+package com.lannonia.helper;
+
+import android.os.Bundle;
+
+/**
+ * Receives numbered events with an optional Bundle of arguments.
+ */
+public interface MessageEventListener {
+    void onEvent(int i, Bundle bundle);
+}

@@ -1,0 +1,5 @@
+package com.lannonia.helper;
+
+public interface ProgressListener {
+    public void onProgress(int mode, int progress);
+}

@@ -1,0 +1,20 @@
+package com.lannonia.helper;
+
+import android.view.View;
+
+/**
+ * Builds a new popup on every click and stores it so LogoutClickListener can dismiss it.
+ */
+class ShowLogoutPopupListener implements View.OnClickListener {
+    final MoreFragment fragment;
+
+    ShowLogoutPopupListener(MoreFragment f) {
+        this.fragment = f;
+    }
+
+    @Override
+    public void onClick(View v) {
+        this.fragment.popup = new ChoicePopupWindow(this.fragment.m(), this.fragment.logoutClickListener, R.layout.popup_logout);
+        this.fragment.popup.showAtLocation(this.fragment.t().findViewById(R.id.more_layout), 81, 0, 0);
+    }
+}

@@ -1,0 +1,5 @@
+package com.lannonia.helper;
+
+public interface TapListener {
+    public void onTap();
+}
