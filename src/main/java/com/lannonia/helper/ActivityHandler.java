@@ -21,7 +21,7 @@ class ActivityHandler extends Handler
 		switch (msg.what)
 		{	
 			case 1:
-				activity.waiting = false;
+				activity.exitPending = false;
 				break;
 			default:
 				super.handleMessage(msg);

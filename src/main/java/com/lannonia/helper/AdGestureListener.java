@@ -36,7 +36,7 @@ class AdGestureListener implements GestureDetector.OnGestureListener {
 
     @Override
     public boolean onSingleTapUp(MotionEvent event) {
-        view.onClickEventListener.onTap();
+        view.clickEventListener.onTap();
         return false;
     }
 }

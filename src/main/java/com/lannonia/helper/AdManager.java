@@ -273,7 +273,7 @@ public class AdManager
 	public void fetchAds()
 	{
 		AdLoadTask adloadtask = new AdLoadTask(this);
-		adloadtask.init(null, null);
+		adloadtask.start(null, null);
 		adloadtask.setCallback(new AdLoadCallback(this, adloadtask));
 		adloadtask.execute();
 	}

@@ -75,7 +75,7 @@ public class AdScrollFragment extends Fragment implements MessageEventListener {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         this.idleTicks = 0;
         AdManager adManager = AdManager.getInstance();
@@ -111,7 +111,7 @@ public class AdScrollFragment extends Fragment implements MessageEventListener {
                 container, false);
         pageContainer = (LinearLayout) rootView.findViewById(R.id.scroll_body);
         scrollView = (AdScrollView) rootView.findViewById(R.id.hScroll);
-        indicator = new PageIndicator(m());
+        indicator = new PageIndicator(getActivity());
         rootView.addView(indicator);
 
         indicator.setVisibility(View.INVISIBLE);
@@ -130,7 +130,7 @@ public class AdScrollFragment extends Fragment implements MessageEventListener {
     final void bindScrollListeners() {
         int count = AdManager.getInstance().getCount();
         if (count > 1) {
-            scrollView.scrollDisabled = false;
+            scrollView.scrollLocked = false;
             if (scrollView.getOnScrollChangedListener() == null) {
                 scrollView.setOnScrollChangedListener(new AdScrollListener(this));
             }
@@ -138,12 +138,12 @@ public class AdScrollFragment extends Fragment implements MessageEventListener {
                 scrollView.setOnTouchEventListener(new AdTouchListener(this));
             }
         } else {
-            scrollView.scrollDisabled = true;
+            scrollView.scrollLocked = true;
             scrollView.setOnScrollChangedListener(null);
             scrollView.setOnTouchEventListener(null);
         }
         if (scrollView.getOnClickEventListener() == null) {
-            scrollView.setOnClickEventListener(m(), new AdClickListener(this));
+            scrollView.init(getActivity(), new AdClickListener(this));
         }
     }
 
@@ -183,7 +183,7 @@ public class AdScrollFragment extends Fragment implements MessageEventListener {
 
     private void measurePage(int width, int height) {
         if (screenWidth == 0) {
-            screenWidth = m().getResources().getDisplayMetrics().widthPixels;
+            screenWidth = getActivity().getResources().getDisplayMetrics().widthPixels;
         }
         if (width != 0) {
             pageWidth = screenWidth;
@@ -296,13 +296,13 @@ public class AdScrollFragment extends Fragment implements MessageEventListener {
     }
 
     void openDetail(int index) {
-        Intent intent = new Intent(m(),
+        Intent intent = new Intent(getActivity(),
                 ContainerActivity.class);
         intent.putExtra("fragid", "AdShowFragment");
         String url = AdManager.getInstance().getLink(index);
         if (url != null) {
             intent.putExtra("detail url", url);
-            a(intent);
+            startActivity(intent);
         }
     }
 
@@ -329,47 +329,47 @@ public class AdScrollFragment extends Fragment implements MessageEventListener {
     }
 
     @Override
-    public void a(Activity activity)
+    public void onAttach(Activity activity)
     {
         // This is the instance of the interface to deliver action events
-        super.a(activity);
+        super.onAttach(activity);
         host = (MessageEventListener) activity;
     }
 
     @Override
-    public void a(Bundle bundle)
+    public void onCreate(Bundle bundle)
     {
-        super.a(bundle);
+        super.onCreate(bundle);
     }
 
     @Override
-    public void d()
+    public void onDetach()
     {
-        super.d();
+        super.onDetach();
     }
 
     @Override
-    public void d(Bundle bundle)
+    public void onActivityCreated(Bundle bundle)
     {
-        super.d(bundle);
+        super.onActivityCreated(bundle);
     }
 
     @Override
-    public void e()
+    public void onStart()
     {
-        super.e();
+        super.onStart();
     }
 
     @Override
-    public void f()
+    public void onStop()
     {
-        super.f();
+        super.onStop();
     }
 
     @Override
-    public void g()
+    public void onDestroyView()
     {
-        super.g();
+        super.onDestroyView();
         Log.i(TAG, "onDestroyView");
         this.stopTimer();
         // Ensure to remove the global listener.
@@ -377,23 +377,23 @@ public class AdScrollFragment extends Fragment implements MessageEventListener {
     }
 
     @Override
-    public void u()
+    public void onResume()
     {
-        super.u();
+        super.onResume();
         this.setPaused(false);
     }
 
     @Override
-    public void v()
+    public void onPause()
     {
-        super.v();
+        super.onPause();
         this.setPaused(true);
     }
 
     @Override
-    public void w()
+    public void onDestroy()
     {
-        super.w();
+        super.onDestroy();
     }
 
     MessageEventListener host;

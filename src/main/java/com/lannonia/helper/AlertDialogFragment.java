@@ -7,7 +7,7 @@ import android.os.Bundle;
 /**
  * Dialog fragment that shows one message string as its title, with a confirm button.
  */
-public class AlertDialogFragment extends android.support.v4.app.e
+public class AlertDialogFragment extends android.support.v4.app.DialogFragment
 {
 	
 	public static AlertDialogFragment newInstance(String info) {
@@ -15,14 +15,14 @@ public class AlertDialogFragment extends android.support.v4.app.e
 		args.putString("AlertDialogFragment.Info", info);
 		AlertDialogFragment dialog = new AlertDialogFragment();
 		// Stores the arguments so the message survives the fragment being recreated.
-		dialog.g(args);
+		dialog.setArguments(args);
 		return dialog;
 	}
 	
 	@Override
-	public Dialog c(Bundle savedInstanceState) {
-		String msg = j().getString("AlertDialogFragment.Info");
-		return new AlertDialog.Builder(m())
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		String msg = getArguments().getString("AlertDialogFragment.Info");
+		return new AlertDialog.Builder(getActivity())
 						.setTitle(msg)
 						.setPositiveButton(R.string.dialog_confirm, 
 																new AlertClickListener(this))

@@ -16,14 +16,14 @@ class AvatarChoiceListener implements View.OnClickListener {
 		fragment.photoPopup.dismiss();
 		switch (v.getId()) {
 		case R.id.choice_a_btn:
-	    	Intent intent = new Intent(fragment.m(), UserAvatar.class);
+	    	Intent intent = new Intent(fragment.getActivity(), UserAvatar.class);
 	    	intent.putExtra("type", 125);
-	    	fragment.a(intent);
+	    	fragment.startActivity(intent);
 			break;
 		case R.id.choice_b_btn:
-			intent = new Intent(fragment.m(), UserAvatar.class);
+			intent = new Intent(fragment.getActivity(), UserAvatar.class);
 	    	intent.putExtra("type", 124);
-	    	fragment.a(intent);
+	    	fragment.startActivity(intent);
 			break;
 		default:
 			break;

@@ -129,9 +129,9 @@ class CachedDownloadWorker implements Task {
         // Runs after the streams are closed so the cancelled file can be removed.
         if (task.isCancelled()) {
             if (task.getCacheMode() == 1) {
-                FileStore.getInstance().removeCachedFile(task.getPathSegments(), task.getFileName());
+                FileStore.getInstance().deleteCacheFile(task.getPathSegments(), task.getFileName());
             } else {
-                FileStore.getInstance().removeExternalFile(task.getPathSegments(), task.getFileName());
+                FileStore.getInstance().deleteExternalFile(task.getPathSegments(), task.getFileName());
             }
         }
     }

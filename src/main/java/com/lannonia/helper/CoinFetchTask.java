@@ -59,8 +59,8 @@ public class CoinFetchTask extends RequestTask {
                 }
                 // else, still considered valid, while nothing done (discard).
             } else {
-                final RoleCertTask certTask = new RoleCertTask();
-                certTask.configure(null, null);
+                final LoginTask certTask = new LoginTask();
+                certTask.start(null, null);
                 certTask.execute();
                 result = false; // invalid role cert.
             }

@@ -8,7 +8,7 @@ import android.os.Bundle;
  * Confirmation dialog. Its title is a string resource id, and an optional cancel button can be
  * shown.
  */
-public class CommDialogFragment extends android.support.v4.app.e
+public class CommDialogFragment extends android.support.v4.app.DialogFragment
 {
 	
 	/**
@@ -16,8 +16,8 @@ public class CommDialogFragment extends android.support.v4.app.e
 	 * without a target.
 	 */
 	void notifyResult(int what) {
-		if (k() != null)
-			k().a(l(), what, null);
+		if (getTargetFragment() != null)
+			getTargetFragment().onActivityResult(getTargetRequestCode(), what, null);
 	}
 	
 	public static CommDialogFragment newInstance(int msgIndex, boolean showCancel) {
@@ -26,23 +26,23 @@ public class CommDialogFragment extends android.support.v4.app.e
 		args.putInt("CommDialog.Info", msgIndex);
 		args.putBoolean("CommDialog.ShowCancel", showCancel);
 		CommDialogFragment dialog = new CommDialogFragment();
-		dialog.g(args);
+		dialog.setArguments(args);
 		return dialog;
 	}
 	
 	@Override
-	public Dialog c(Bundle savedInstanceState) {
-		int msgIndex = j().getInt("CommDialog.Info");
-		boolean show = j().getBoolean("CommDialog.ShowCancel");
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		int msgIndex = getArguments().getInt("CommDialog.Info");
+		boolean show = getArguments().getBoolean("CommDialog.ShowCancel");
 		if (show) {
-			return new AlertDialog.Builder(m())
+			return new AlertDialog.Builder(getActivity())
 				.setTitle(msgIndex)
 				.setPositiveButton(R.string.dialog_confirm, new ConfirmClickListener(this))
 				.setNegativeButton(R.string.dialog_concel, new CancelClickListener(this))
 				.create();
 		}
 		else {
-			return new AlertDialog.Builder(m())
+			return new AlertDialog.Builder(getActivity())
 				.setTitle(msgIndex)
 				.setPositiveButton(R.string.dialog_confirm, new ConfirmOnlyClickListener(this))
 				.create();

@@ -15,7 +15,7 @@ import android.widget.Toast;
  * Hosts one fragment chosen by the "fragid" extra. The title and the return button's behavior come
  * from the same id.
  */
-public class ContainerActivity extends android.support.v4.app.i {
+public class ContainerActivity extends android.support.v4.app.FragmentActivity {
 	Intent launchIntent;
 	
 	boolean exitPending = false;
@@ -65,8 +65,8 @@ public class ContainerActivity extends android.support.v4.app.i {
         	titleText.setText("");
         }
         
-        android.support.v4.app.o fragmentManager = e();
-        Fragment fragment = fragmentManager.a(fragId);
+        android.support.v4.app.FragmentManager fragmentManager = getSupportFragmentManager();
+        Fragment fragment = fragmentManager.findFragmentByTag(fragId);
         if (fragment == null) {
             if (fragId.equals("SafeListFragment")) {
             	fragment = new SafeListFragment();
@@ -85,7 +85,7 @@ public class ContainerActivity extends android.support.v4.app.i {
 
             	bundle.putInt(LoginFragment.EXTRA_FROM, mode);
                 fragment = new RegisterFragment();
-                fragment.g(bundle);
+                fragment.setArguments(bundle);
             } else if (fragId.equals("UserLoginFragment")) {
             	Bundle bundle = new Bundle();
             	intent = getIntent();
@@ -95,30 +95,30 @@ public class ContainerActivity extends android.support.v4.app.i {
         		
             	bundle.putInt(LoginFragment.EXTRA_FROM, mode);
                 fragment = new LoginFragment();
-                fragment.g(bundle);
+                fragment.setArguments(bundle);
             } else if (fragId.equals("LicenseFragment")) {
             	fragment = new LicenseFragment();
             } else if (fragId.equals("NewsDetailFragment")) {
-            	fragment = new NewsDetailFragment();                    
+            	fragment = new WebViewFragment();                    
             	intent = getIntent();
             	// A missing "detail url" extra is passed on as null under the same key.
             	String url = intent.getStringExtra("detail url");               
             	Bundle bundle = new Bundle();  
             	bundle.putString("detail url", url);  
-            	fragment.g(bundle);	
+            	fragment.setArguments(bundle);	
             } else if (fragId.equals("AdShowFragment")) {
             	fragment = new WebViewFragment();
             	intent = getIntent();
             	String url = intent.getStringExtra("detail url");               
             	Bundle bundle = new Bundle();  
             	bundle.putString("detail url", url);  
-            	fragment.g(bundle);
+            	fragment.setArguments(bundle);
             }
 		            
             // An unrecognized fragid leaves fragment null, so nothing is added and the container
             // stays empty.
             if (fragment != null) {
-	            fragmentManager.a().a(R.id.frag_container, fragment, fragId).a();
+	            fragmentManager.beginTransaction().add(R.id.frag_container, fragment, fragId).commit();
             }
         }
     }

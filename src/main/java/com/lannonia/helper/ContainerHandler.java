@@ -21,7 +21,7 @@ class ContainerHandler extends Handler
 		switch(msg.what)
 		{
 			case 1:
-				activity.backFlag = false;
+				activity.exitPending = false;
 				break;
 			default:
 				super.handleMessage(msg);

@@ -12,7 +12,7 @@ import android.widget.TextView;
  * Dialog with a title, content and two optional buttons. The buttons report through
  * DialogButtonListener and close the dialog.
  */
-public class CustomDialogFragment extends android.support.v4.app.e	 implements View.OnClickListener {
+public class CustomDialogFragment extends android.support.v4.app.DialogFragment	 implements View.OnClickListener {
 
 	public static String fragmentTag = "CustonDialogFragment";
 	private DialogButtonListener listener;
@@ -25,7 +25,7 @@ public class CustomDialogFragment extends android.support.v4.app.e	 implements V
 		args.putString("content", content);
 		args.putString("leftbuttontext", leftButtonText);
 		args.putString("rightbuttontext", rightButtonText);
-		dialog.g(args);
+		dialog.setArguments(args);
 		// The listener sits in a field, not in the arguments, so it is lost when the fragment is
 		// recreated.
 		dialog.setButtonListener(listener);
@@ -33,18 +33,18 @@ public class CustomDialogFragment extends android.support.v4.app.e	 implements V
 	}
 	
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// The dialog cannot be cancelled by back or an outside tap, and it is drawn without a
 		// title bar.
-		b(false);
-		a(1, 0);
+		setCancelable(false);
+		setStyle(1, 0);
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		Bundle args = j();
+		Bundle args = getArguments();
 		// Parent is given without attachToRoot=false, so the inflated root may be the container
 		// rather than the layout itself.
 		View v = inflater.inflate(R.layout.custon_dialog, container);
@@ -97,12 +97,12 @@ public class CustomDialogFragment extends android.support.v4.app.e	 implements V
 			if (listener != null)
 				listener.onLeftClick();
 			// Dismisses the dialog after notifying, whether or not a listener is set.
-			a();
+			dismiss();
 			break;
 		case R.id.dialog_rightbutton:
 			if (listener != null)
 				listener.onRightClick();
-			a();
+			dismiss();
 			break;
 		}
 	}
@@ -114,10 +114,10 @@ public class CustomDialogFragment extends android.support.v4.app.e	 implements V
 	}
 	
 	@Override
-	public void u() {
-		super.u();
+	public void onResume() {
+		super.onResume();
 		// Widens the dialog window to DeviceInfo's width (12/13 of the screen). That width is 0
 		// until init has run.
-		b().getWindow().setLayout(DeviceInfo.getInstance().getScreenWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
+		getDialog().getWindow().setLayout(DeviceInfo.getInstance().getScreenWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
 	}
 }

@@ -12,10 +12,10 @@ class DeleteLongClickListener implements View.OnLongClickListener {
 	@Override
 	public boolean onLongClick(View view) {
 		ListView listContent = owner.host.getListView();
-		FragmentManager fm = owner.host.m().e();
+		FragmentManager fm = owner.host.getActivity().getSupportFragmentManager();
 		owner.host.selectedPosition = listContent.getPositionForView(view);
 		CommDialogFragment dialog = CommDialogFragment.newInstance(R.string.dialog_del, true);
-		dialog.setTarget(owner.host, 1);
+		dialog.setTargetFragment(owner.host, 1);
 		dialog.show(fm, "CommDialogFragment");
 		System.out.printf("long click = %d\n", listContent.getPositionForView(view));
 		return false;

@@ -48,8 +48,8 @@ public class DownloadDialog {
 		String[] urls = { this.apkUrl, this.fileName, folderNames[0] };
 		downloader.init(urls, null);
 		downloader.setResultType(this.taskId);
-		downloader.setProgressReporter(new ProgressReporter(this));
-		downloader.setCompleteListener(new DownloadCompleteListener(this));
+		downloader.setListener(new ProgressReporter(this));
+		downloader.setCallback(new DownloadCompleteListener(this));
 		downloader.execute();
 	}
 	

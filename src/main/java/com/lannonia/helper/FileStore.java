@@ -28,7 +28,7 @@ public class FileStore
 	/**
 	 * 程序缓存根目录
 	 */
-	private String cacheRoot = Globals.appContext.getCacheDir().getPath();
+	private String cacheRoot = HelperManager.appContext.getCacheDir().getPath();
 	/**
 	 * 公共存储区根目录
 	 */

@@ -17,6 +17,6 @@ class ForgetPasswordListener implements View.OnClickListener {
 		Uri uri = Uri.parse("http://www.helper-portal.example/");  
         		
 		Intent it = new Intent(Intent.ACTION_VIEW, uri);
-	    fragment.a(it);
+	    fragment.startActivity(it);
 	}
 }

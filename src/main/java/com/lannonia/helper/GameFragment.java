@@ -22,14 +22,14 @@ public class GameFragment extends Fragment implements MessageEventListener {
      * initialize ad fragment.
      */
 	private void addAdFragment() {
-		final FragmentManager manager = p();
-		AdScrollFragment frg = (AdScrollFragment) manager.a(R.id.ad_container);
+		final FragmentManager manager = getChildFragmentManager();
+		AdScrollFragment frg = (AdScrollFragment) manager.findFragmentById(R.id.ad_container);
 		
 		if (frg == null) {
 			// Add in fragment if it isn't initialized yet.
 			frg = new AdScrollFragment();
 			frg.setMode(AdScrollFragment.MODE_PAUSED);
-			manager.a().a(R.id.ad_container, frg).a();
+			manager.beginTransaction().add(R.id.ad_container, frg).commit();
 		}
 	}
 	
@@ -38,13 +38,13 @@ public class GameFragment extends Fragment implements MessageEventListener {
      * initialize game list fragment.
      */
 	private void addGameListFragment() {
-		final FragmentManager manager = p();
-		ListFragment frg = (ListFragment) manager.a(R.id.game_list_container);
+		final FragmentManager manager = getChildFragmentManager();
+		ListFragment frg = (ListFragment) manager.findFragmentById(R.id.game_list_container);
 		
 		if (frg == null) {
 			// Add in fragment if it isn't initialized yet.
 			frg = new GameListFragment();
-			manager.a().a(R.id.game_list_container, frg).a();
+			manager.beginTransaction().add(R.id.game_list_container, frg).commit();
 		}
 	}
 	
@@ -55,7 +55,7 @@ public class GameFragment extends Fragment implements MessageEventListener {
      * It sets up ad and game list fragment.
      */
     @Override
-    public View a(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
         ViewGroup container, Bundle savedInstanceState) {
     	if (rootView == null) {
     		rootView = inflater.inflate(R.layout.game_layout, container, false);
@@ -82,7 +82,7 @@ public class GameFragment extends Fragment implements MessageEventListener {
      */
 	@Override
 	public void onEvent(int eventType, Bundle extra) {
-		final MessageEventListener frg = (MessageEventListener) p().a(R.id.game_list_container);
+		final MessageEventListener frg = (MessageEventListener) getChildFragmentManager().findFragmentById(R.id.game_list_container);
 		if (frg != null) {
 			frg.onEvent(eventType, extra);
 		}
@@ -91,8 +91,8 @@ public class GameFragment extends Fragment implements MessageEventListener {
     
 	/* **************** implement the Fragment life cycle **************** */
 	@Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         
         Log.v("GameFragment", "onAttach");
         activityListener = (MessageEventListener) activity;
@@ -100,70 +100,70 @@ public class GameFragment extends Fragment implements MessageEventListener {
     
     
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         
         Log.v("GameFragment", "onCreate");
     }
     
     
     @Override
-    public void d() {
-        super.d();
+    public void onDetach() {
+        super.onDetach();
         
         Log.v("GameFragment", "onDetach");
     }
     
     
     @Override
-    public void d(Bundle savedInstanceState) {
-    	super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+    	super.onActivityCreated(savedInstanceState);
     	
     	Log.v("GameFragment", "onActivityCreated");
     }
     
     
     @Override
-    public void e() {
-    	super.e();
+    public void onStart() {
+    	super.onStart();
     	
     	Log.v("GameFragment", "onStart");
     }
     
     
     @Override
-    public void f() {
-    	super.f();
+    public void onStop() {
+    	super.onStop();
 
     	Log.v("GameFragment", "onStop");
     }
     
     
     @Override
-    public void g() {
-    	super.g();
+    public void onDestroyView() {
+    	super.onDestroyView();
     	
     	Log.v("GameFragment", "onDestroyView");
     }
     
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
         
         Log.v("GameFragment", "onResume");
     }
     
     @Override
-    public void v() {
-        super.v();
+    public void onPause() {
+        super.onPause();
         
         Log.v("GameFragment", "onPause");
     }
     
     
     @Override
-    public void w() {
-        super.w();
+    public void onDestroy() {
+        super.onDestroy();
         
         Log.v("GameFragment", "onDestroy");
     }

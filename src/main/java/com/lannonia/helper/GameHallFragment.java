@@ -64,7 +64,7 @@ public class GameHallFragment extends Fragment implements OnClickListener, Messa
      * inflate fragment layout, and initialize Views.
      */
     @Override
-    public View a(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
         ViewGroup container, Bundle savedInstanceState) {
     	
         rootView = inflater.inflate(R.layout.game_list_h, container, false);
@@ -86,8 +86,8 @@ public class GameHallFragment extends Fragment implements OnClickListener, Messa
 
     
 	@Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         listener = (MessageEventListener) activity;
     }
     
@@ -114,15 +114,15 @@ public class GameHallFragment extends Fragment implements OnClickListener, Messa
 					success = true;
 				} else {
 					// show the waiting state once the download has started.
-					if ((success = gameManager.startDownload(game.gameId, this.o()))) { // which start asynchronized task as well.
-						this.iconViews[i].startWaiting();
+					if ((success = gameManager.startDownload(game.gameId, this.getFragmentManager()))) { // which start asynchronized task as well.
+						this.iconViews[i].setProgress(0);
 					}
 				}
 				
 				if (success) {
 					final UserSession session = UserSession.getInstance();
 					final UserActionRequest request = new UserActionRequest();
-					request.configure(new String[] {
+					request.start(new String[] {
 							session.getUserName(), session.getSessionKey(), session.buildSign(mode, game.gameId)
 							}, new int[] {
 							session.getUserLevel(), game.gameId, mode
@@ -146,7 +146,7 @@ public class GameHallFragment extends Fragment implements OnClickListener, Messa
 				if (gameType < iconViews.length && null != iconViews[gameType]) {
 					// set the status percentage to the progress bar, or clear it.
 					if (-1 == status) {
-						iconViews[gameType].clearProgress();
+						iconViews[gameType].reset();
 					} else {
 						iconViews[gameType].setProgress(status);
 					}
@@ -166,8 +166,8 @@ public class GameHallFragment extends Fragment implements OnClickListener, Messa
 	
 	
 	@Override
-	public void u() {
-		super.u();
+	public void onResume() {
+		super.onResume();
 		
 		for (int i = 0; (i < iconViews.length) && i < GameManager.getInstance().games.size(); ++i) {
 			int progress = ((GameInfo) GameManager.getInstance().games.get(i)).progress;

@@ -44,14 +44,14 @@ class GameItemClickListener implements android.view.View.OnClickListener {
 			success = true;
 		} else {
 			// download the game.
-			success = GameManager.getInstance().startDownload(game.gameId, adapter.fragment.o()); // start asynchronized task.
+			success = GameManager.getInstance().startDownload(game.gameId, adapter.fragment.getFragmentManager()); // start asynchronized task.
 		}
 		
 		if (success) {
 			// record the action.
 			final UserSession session = UserSession.getInstance();
 			final UserActionRequest request = new UserActionRequest();
-			request.configure(new String[] {
+			request.start(new String[] {
 					session.getUserName(), session.getSessionKey(), session.buildSign(mode, game.gameId)
 					}, new int[] {
 					session.getUserLevel(), game.gameId, mode

@@ -67,7 +67,7 @@ public class GameListAdapter extends BaseAdapter {
 		
 		// inflate a new row if there's none to reuse.
 		if (null == convertView) {
-			convertView = LayoutInflater.from(fragment.m()).inflate(R.layout.list_item_game, parent, false);
+			convertView = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.list_item_game, parent, false);
 		}
 		
 		((ImageView) convertView.findViewById(R.id.list_item_icon)).setImageBitmap(game.icon);

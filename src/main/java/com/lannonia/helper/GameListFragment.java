@@ -39,29 +39,29 @@ public class GameListFragment extends ListFragment implements MessageEventListen
 	
 	/* **************** implement the Fragment life cycle **************** */
 	@Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         listener = (MessageEventListener) activity;
     }
 
 	
 	@Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         
         Log.v("GameListFragment", "onActivityCreated");
         
-        a().setDividerHeight(5);
+        getListView().setDividerHeight(5);
         
-        a().getDivider().setAlpha(0);
-        a().setPadding(10, 10, 10, 10);
-        a().setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
+        getListView().getDivider().setAlpha(0);
+        getListView().setPadding(10, 10, 10, 10);
+        getListView().setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         
         // Set up a list adapter:
         if (null == adapter) {
         	// create the list adapter only once.
         	adapter = new GameListAdapter(this);
-        	a(adapter);
+        	setListAdapter(adapter);
         }
         
         GameManager.getInstance().fetchGameList();

@@ -256,8 +256,8 @@ public class GameManager {
             } else {
                 // The icon is missing: download it, the callback continues with the next one.
                 final CachedFileTask task = new CachedFileTask();
-                task.setResultType(20);
-                task.configure(new String[] {
+                task.setStatusCode(20);
+                task.init(new String[] {
                     game.apkPath, game.fileName, GAME_ICON_DIR[0]
                     }, null);
                 task.setRetryPolicy(2, 2000);
@@ -301,7 +301,7 @@ public class GameManager {
         			"\u672a\u68c0\u6d4b\u5230SD\u5361\u5b58\u5728\uff0c\u8bf7\u786e\u8ba4\u540e\u518d\u8bd5\uff01",
         			"\u786e\u5b9a", "", null);
 			dialog.hideRightButton();
-			dialog.a(fragmentManager, CustomDialogFragment.DIALOG_TAG);
+			dialog.show(fragmentManager, CustomDialogFragment.fragmentTag);
         } else {
 	        apkUrl = null;
 	        fileName = null;
@@ -317,7 +317,7 @@ public class GameManager {
 	        
 	        if (null != apkUrl && isPlainFileName(fileName)) {
 	            final HttpRequestTask task = new HttpRequestTask();
-	            task.configure(new String[] {
+	            task.init(new String[] {
 	                apkUrl, fileName, GAME_APP_DIR[0]
 	                }, null);
 	            task.setResultType(1000000
@@ -364,7 +364,7 @@ public class GameManager {
     public void fetchGameList() {
         // Initiate the fetching of a new game list in background.
         final GameListFetchTask task = new GameListFetchTask();
-        task.configure(null, null);
+        task.start(null, null);
         task.setRetryPolicy(2, 2000);
         task.setCallback(new GameListCallback(this));
         task.execute();

@@ -12,7 +12,7 @@ class GuestLoginCallback implements PrimaryCallback {
 	@Override
 	public void onError(int status, String msg) {
 		if (msg == null)
-			msg = fragment.m().getString(R.string.login_fail);
+			msg = fragment.getActivity().getString(R.string.login_fail);
 		UserSession.getInstance().setPrimaryCallback(null);
 		
 		Message message = Message.obtain();

@@ -19,7 +19,7 @@ class JPushTagAliasCallback implements cn.jpush.android.b.h
 		case 6002:
 			System.out.println("[JPush] Failed to set alias and tags due to timeout. Try again after 60s.");
 			if (AppLobby.isNetworkAvailable(HelperManager.appContext))
-				AppLobby.jpushHandler.sendMessageDelayed(AppLobby.jpushHandler.obtainMessage(1001, alias), 1000 * 60);
+				AppLobby.aliasHandler.sendMessageDelayed(AppLobby.aliasHandler.obtainMessage(1001, alias), 1000 * 60);
 			else
 				System.out.println("[JPush] No network");
 			break;

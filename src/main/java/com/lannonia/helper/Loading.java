@@ -24,11 +24,11 @@ public class Loading extends Activity {
 	
 	private void startLoading() {
 		// The callback is set before init runs, so a result reported during init is not missed.
-		AppData.setCallback(new LoadingResultListener(this));
+		HelperManager.setCallback(new LoadingResultListener(this));
 		// The 40-second timeout is posted before init, so it covers a slow load too. If init
 		// returns true, message 1 is sent at once.
 		handler.postDelayed(timeoutTask, 40000);
-		if (AppData.init(this)) {
+		if (HelperManager.init(this)) {
 			Message msg = Message.obtain();
 			msg.what = 1;
 			handler.sendMessage(msg);

@@ -19,7 +19,7 @@ class LoadingHandler extends Handler {
     public void handleMessage(Message msg) {
         
         // Whichever message comes first cancels the pending timeout, so only one route runs.
-        activity.handler.removeCallbacks(activity.timeoutRunnable);
+        activity.handler.removeCallbacks(activity.timeoutTask);
         
         Intent ia = null;
         switch (msg.what) {

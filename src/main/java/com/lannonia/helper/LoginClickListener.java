@@ -18,7 +18,7 @@ class LoginClickListener implements View.OnClickListener
 
 	@Override
 	public void onClick(View v) {
-		int mode = activity.startIntent.getIntExtra(LoginFragment.EXTRA_FROM, LoginFragment.MODE_DEFAULT);
+		int mode = activity.launchIntent.getIntExtra(LoginFragment.EXTRA_FROM, LoginFragment.MODE_DEFAULT);
 		if (LoginFragment.isFinishMode(mode)) {
 			Intent intent = new Intent(activity, ContainerActivity.class);
 			intent.putExtra(LoginFragment.EXTRA_FROM, mode);

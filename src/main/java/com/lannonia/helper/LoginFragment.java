@@ -60,7 +60,7 @@ public class LoginFragment extends Fragment {
 		if (id == null || id.length() == 0 || pwd == null || pwd.length() == 0) {
 			Message msg = Message.obtain();
 			msg.what = 0;
-			msg.obj = m().getString(R.string.login_input_err);
+			msg.obj = getActivity().getString(R.string.login_input_err);
 			handler.sendMessage(msg);
 			return;
 		}
@@ -75,12 +75,12 @@ public class LoginFragment extends Fragment {
 	}
 	
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.login, container, false);
 		
 		idInput = (TextView) rootView.findViewById(R.id.login_id);
@@ -95,33 +95,33 @@ public class LoginFragment extends Fragment {
 		accountLoginTab.performClick();
 		
 		// check from
-		fromMode = j().getInt(EXTRA_FROM);
+		fromMode = getArguments().getInt(EXTRA_FROM);
 		return rootView;
 	}
 	
 	@Override
-	public void a(Activity activity) {
-		super.a(activity);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 		instance = this;
 	}
 	
     @Override
-    public void w() {
-        super.w();
+    public void onDestroy() {
+        super.onDestroy();
         instance = null;
     }
 	
 	@Override
-	public void f() {	
-	    super.f();
+	public void onStop() {	
+	    super.onStop();
 	    if (isFinishMode(fromMode)) {
-	    	m().finish();
+	    	getActivity().finish();
 	    }
 	}
 
 	@Override
-	public void v() {
-		super.v();
+	public void onPause() {
+		super.onPause();
 	}
 
 

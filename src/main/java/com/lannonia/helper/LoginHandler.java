@@ -29,10 +29,10 @@ class LoginHandler extends Handler {
 			}
 			MainTabFragment.pendingTab = 0;
 			if (LoginFragment.isFinishMode(fragment.fromMode)) {
-				Intent it = new Intent(fragment.m(), MainActivity.class);
-    	    	fragment.a(it);
+				Intent it = new Intent(fragment.getActivity(), MainActivity.class);
+    	    	fragment.startActivity(it);
     	    }
-    	    fragment.m().finish();
+    	    fragment.getActivity().finish();
 			break;
 		}
 	}

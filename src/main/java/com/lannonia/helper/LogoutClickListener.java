@@ -21,11 +21,11 @@ class LogoutClickListener implements View.OnClickListener {
             // finishes this activity.
             case R.id.choice_a_btn:
                 UserSession.getInstance().logout();
-                Intent intent = new Intent(this.fragment.m(), ContainerActivity.class);
+                Intent intent = new Intent(this.fragment.getActivity(), ContainerActivity.class);
                 intent.putExtra("fragid", "UserLoginFragment");
                 intent.putExtra(LoginFragment.EXTRA_FROM, LoginFragment.MODE_RETURN_RESULT);
-                this.fragment.a(intent);
-                this.fragment.m().finish();
+                this.fragment.startActivity(intent);
+                this.fragment.getActivity().finish();
                 return;
             default:
                 return;

@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Hosts MainTabFragment and relays numbered message events to it.
  */
-public class MainActivity extends android.support.v4.app.i implements MessageEventListener {
+public class MainActivity extends android.support.v4.app.FragmentActivity implements MessageEventListener {
 	public static String instance = null;
 	
 	boolean exitPending = false;
@@ -26,9 +26,9 @@ public class MainActivity extends android.support.v4.app.i implements MessageEve
 	
 	private void showFragment(String fragId) {		
 		Fragment mainTabFragment;		
-		android.support.v4.app.o fragmentManager = e();
+		android.support.v4.app.FragmentManager fragmentManager = getSupportFragmentManager();
 		mainTabFragment = new MainTabFragment();
-		fragmentManager.a().a(R.id.frag_container, mainTabFragment, fragId).a();
+		fragmentManager.beginTransaction().add(R.id.frag_container, mainTabFragment, fragId).commit();
 	}
 	
 	private void registerMainReceiver() {
@@ -43,21 +43,21 @@ public class MainActivity extends android.support.v4.app.i implements MessageEve
 	public void onEvent(int event, Bundle params) {
 		// The cast requires the tagged fragment to implement MessageEventListener. If the lookup
 		// yields null, the caches are not marked and the event is dropped.
-		MessageEventListener listener = (MessageEventListener) e().a("MainTabFragment");
+		MessageEventListener listener = (MessageEventListener) getSupportFragmentManager().findFragmentByTag("MainTabFragment");
 		if (listener != null) {
 			switch (event) {
-			// 65546 marks the safe cache, 65547 the news cache and 65548 the game cache, before
+			// 65546 refreshes the safe cache, 65547 the game cache and 65548 the news cache, before
 			// the event is forwarded.
 			case 65546:
-				AppData.safeCache.markDirty();
+				HelperManager.safeCache.fetchAppTypes();
 				break;
 				
 			case 65547:
-				AppData.newsCache.markDirty();
+				HelperManager.gameCache.fetchAppTypes();
 				break;
 				
 			case 65548:
-				AppData.gameCache.markDirty();
+				HelperManager.newsCache.fetchAppTypes();
 				break;
 				
 			default:
@@ -71,14 +71,14 @@ public class MainActivity extends android.support.v4.app.i implements MessageEve
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
-        android.support.v4.app.o fm = e();
+        android.support.v4.app.FragmentManager fm = getSupportFragmentManager();
         if (fm != null) {
-            List<Fragment> fragments = fm.c();
+            List<Fragment> fragments = fm.getFragments();
             if (fragments != null && fragments.size() != 0) {
 	            for (Fragment f : fragments) {
-	                if (f != null && !f.r() && !f.s()) {
-	    	    		Log.v("MainActivity", f.i());
-	                    f.a(requestCode, resultCode, data);
+	                if (f != null && !f.isDetached() && !f.isRemoving()) {
+	    	    		Log.v("MainActivity", f.getTag());
+	                    f.onActivityResult(requestCode, resultCode, data);
 	                }
 	            }
             }
@@ -91,7 +91,7 @@ public class MainActivity extends android.support.v4.app.i implements MessageEve
         
 		// Without initialized AppData, the activity restarts through Loading and finishes, instead
 		// of building the UI on missing data.
-		if (!AppData.isInitialized()) {
+		if (!HelperManager.isInitialized()) {
         	Intent launch = new Intent(Intent.ACTION_MAIN);
         	launch.addCategory(Intent.CATEGORY_LAUNCHER);
 			launch.setComponent(new ComponentName(getPackageName(), getPackageName() + ".Loading"));
@@ -103,7 +103,7 @@ public class MainActivity extends android.support.v4.app.i implements MessageEve
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 			setContentView(R.layout.activity_main);
 			
-			AppData.setAppContext(this);
+			HelperManager.setAppContext(this);
 			showFragment("MainTabFragment");
 			cn.jpush.android.b.f.a(getApplicationContext());
 			

@@ -34,7 +34,7 @@ public class MainTabFragment extends Fragment implements MessageListener, Messag
 	 */
 	private View createTabView(int iconResId)
 	{
-		View view = LayoutInflater.from(m()).inflate(R.layout.tab_item, null);
+		View view = LayoutInflater.from(getActivity()).inflate(R.layout.tab_item, null);
 		ImageView icon = (ImageView)view.findViewById(R.id.tab_icon);
 		icon.setImageResource(iconResId);
 		
@@ -50,13 +50,13 @@ public class MainTabFragment extends Fragment implements MessageListener, Messag
 		Log.v("MainTabFragment", "onCreateView");
 		View view = inflater.inflate(R.layout.main_tab, container, false);
 		tabHost = (FragmentTabHost)view.findViewById(android.R.id.tabhost);
-		tabHost.setup(m(), o(), R.id.realtabcontent);
+		tabHost.setup(getActivity(), getFragmentManager(), R.id.realtabcontent);
 		
 		View tabIndicator = createTabView(R.drawable.icon_home_select);
 		this.homeIndicator = tabIndicator;
 		tabHost.addTab(tabHost.newTabSpec("main").setIndicator(tabIndicator), HomeFragment.class, null);
 		tabHost.addTab(tabHost.newTabSpec("game").setIndicator(createTabView(R.drawable.icon_game)), GameFragment.class, null);
-		tabHost.addTab(tabHost.newTabSpec("mine").setIndicator(createTabView(R.drawable.icon_mine)), MineFragment.class, null);
+		tabHost.addTab(tabHost.newTabSpec("mine").setIndicator(createTabView(R.drawable.icon_mine)), UserFragment.class, null);
 		tabIndicator = createTabView(R.drawable.icon_more);
 		this.moreIndicator = tabIndicator;
 		tabHost.addTab(tabHost.newTabSpec("more").setIndicator(tabIndicator), MoreFragment.class, null);
@@ -69,14 +69,14 @@ public class MainTabFragment extends Fragment implements MessageListener, Messag
 			tabHost.getTabWidget().getChildAt(i).setOnTouchListener(new TabTouchListener(this));
 		}// for
 		
-		if (Globals.newsCache.loaded || Globals.gameCache.loaded || Globals.safeCache.loaded)
+		if (HelperManager.newsCache.hasUnread || HelperManager.gameCache.hasUnread || HelperManager.safeCache.hasUnread)
 		{
-			onMessage(Events.dataLoadedEvent, null);
+			onMessage(MessageControl.dataLoadedEvent, null);
 		}
 		
-		Globals.newsCache.dispatcher.addListener(Events.dataLoadedEvent, this);
-		Globals.gameCache.dispatcher.addListener(Events.dataLoadedEvent, this);
-		Globals.safeCache.dispatcher.addListener(Events.dataLoadedEvent, this);
+		HelperManager.newsCache.eventBus.addListener(MessageControl.dataLoadedEvent, this);
+		HelperManager.gameCache.eventBus.addListener(MessageControl.dataLoadedEvent, this);
+		HelperManager.safeCache.eventBus.addListener(MessageControl.dataLoadedEvent, this);
 		
 		return view;
 	}
@@ -94,12 +94,12 @@ public class MainTabFragment extends Fragment implements MessageListener, Messag
 	@Override
 	public void onEvent(int eventid, Bundle param)
 	{
-		FragmentManager fm = o();
+		FragmentManager fm = getFragmentManager();
 		Fragment fragment;
 		switch (eventid)
 		{
 			case 65537:// 网络不可用
-				Clock.showToast(Globals.appContext, "当前网络连接不可用，请确认后重试", 1);
+				Clock.showToast(HelperManager.appContext, "当前网络连接不可用，请确认后重试", 1);
 			break;
 			case 77825:// 版本检查结果
 				if (1 == UpdateChecker.getInstance().getStatus() && UpdateChecker.getInstance().isUpdateAvailable())
@@ -107,7 +107,7 @@ public class MainTabFragment extends Fragment implements MessageListener, Messag
 					CustomDialogFragment customDialog = CustomDialogFragment.newInstance(UpdateChecker.getInstance().getTitle(), UpdateChecker
 							.getInstance().getChangelog(), "", "立即更新", new UpdateDialogCallback(this));
 					customDialog.hideLeftButton();
-					customDialog.show(o(), CustomDialogFragment.fragmentTag);
+					customDialog.show(getFragmentManager(), CustomDialogFragment.fragmentTag);
 				}
 				if (tabHost.getCurrentTabTag() != "more" && UpdateChecker.getInstance().isUpdateAvailable())
 				{
@@ -120,7 +120,7 @@ public class MainTabFragment extends Fragment implements MessageListener, Messag
 				fragment = fm.findFragmentByTag(TAB_TAGS[i]);
 				if (fragment != null)
 				{
-					if (fragment.q())
+					if (fragment.isAdded())
 					{
 						((MessageEventListener)fragment).onEvent(eventid, param);
 					}// if
@@ -139,10 +139,10 @@ public class MainTabFragment extends Fragment implements MessageListener, Messag
 	@Override
 	public void onMessage(String eventid, Object param)
 	{
-		boolean b = Globals.safeCache.loaded || Globals.gameCache.loaded || Globals.newsCache.loaded;
+		boolean b = HelperManager.safeCache.hasUnread || HelperManager.gameCache.hasUnread || HelperManager.newsCache.hasUnread;
 		if (b)
 		{
-			if (eventid == Events.dataLoadedEvent)
+			if (eventid == MessageControl.dataLoadedEvent)
 			{
 				if (tabHost.getCurrentTabTag() != "main")
 				{
@@ -161,9 +161,9 @@ public class MainTabFragment extends Fragment implements MessageListener, Messag
 	}
 	
 	@Override
-	public void e()
+	public void onStart()
 	{
-		super.e();
+		super.onStart();
 		if (pendingTab >= 0 && pendingTab < 5)
 		{
 			updateTabIcon(tabHost.getTabWidget().getChildAt(pendingTab), pendingTab);
@@ -173,13 +173,13 @@ public class MainTabFragment extends Fragment implements MessageListener, Messag
 	}
 	
 	@Override
-	public void g()
+	public void onDestroyView()
 	{
-		super.g();
+		super.onDestroyView();
 		
-		Globals.newsCache.dispatcher.removeListener(Events.dataLoadedEvent, this);
-		Globals.gameCache.dispatcher.removeListener(Events.dataLoadedEvent, this);
-		Globals.safeCache.dispatcher.removeListener(Events.dataLoadedEvent, this);
+		HelperManager.newsCache.eventBus.removeListener(MessageControl.dataLoadedEvent, this);
+		HelperManager.gameCache.eventBus.removeListener(MessageControl.dataLoadedEvent, this);
+		HelperManager.safeCache.eventBus.removeListener(MessageControl.dataLoadedEvent, this);
 		Log.v("MainTabFragment", "onDestroyView");
 	}
 }

@@ -61,10 +61,10 @@ public class MessageAdapter extends BaseAdapter {
         if (view == null) {
             // An id of -1 marks a synthetic header, which gets the date layout and no long click.
             if (-1 == origItem.id) {
-                view = LayoutInflater.from(this.owner.m()).inflate(R.layout.list_item_date, null);
+                view = LayoutInflater.from(this.owner.getActivity()).inflate(R.layout.list_item_date, null);
                 view.setTag(0);
             } else {
-                view = LayoutInflater.from(this.owner.m()).inflate(R.layout.list_item_message, null);
+                view = LayoutInflater.from(this.owner.getActivity()).inflate(R.layout.list_item_message, null);
                 view.setTag(1);
                 view.setOnLongClickListener(new MessageLongClickListener(this));
             }

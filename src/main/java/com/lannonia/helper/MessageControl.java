@@ -293,7 +293,7 @@ public class MessageControl {
         task.start(new String[]{appNames[this.typeIndex]}, new int[]{this.typeIndex});
         task.setRetryPolicy(3, 3000);
         task.setCallback(new AppTypeCallback(this, task));
-        task.cancel();
+        task.execute();
     }
 
     /**
@@ -334,7 +334,7 @@ public class MessageControl {
         task.start(new String[]{appNames[this.typeIndex], session.getUserName(), session.buildAppSign()}, new int[]{this.typeIndex});
         task.setListener(this);
         task.setCallback(new RefreshCallback(this));
-        task.cancel();
+        task.execute();
     }
 
     /**

@@ -48,7 +48,7 @@ class MessageGroup {
             MarkReadRequest request = new MarkReadRequest();
             request.start(new String[]{String.valueOf(((MessageItem) this.items.get(this.loadDetailIndex)).id), session.getUserName(), session.buildAppSign()}, null);
             request.setCallback(new DetailLoadCallback(this));
-            request.cancel();
+            request.execute();
             return true;
         }
         return false;
@@ -84,7 +84,7 @@ class MessageGroup {
         UserSession session = UserSession.getInstance();
         MessageDeleteTask task = new MessageDeleteTask();
         task.start(new String[]{String.valueOf(((MessageItem) this.items.get(index)).id), session.getUserName(), session.buildAppSign()}, null);
-        task.cancel();
+        task.execute();
         this.items.remove(index);
         return true;
     }

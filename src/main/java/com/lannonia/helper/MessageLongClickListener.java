@@ -16,13 +16,13 @@ class MessageLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View v) {
-        ListView listview = this.adapter.owner.a();
-        android.support.v4.app.o manager = this.adapter.owner.m().e();
+        ListView listview = this.adapter.owner.getListView();
+        android.support.v4.app.FragmentManager manager = this.adapter.owner.getActivity().getSupportFragmentManager();
         // Must be set before the dialog shows, because the fragment's result handler reads it.
         this.adapter.owner.pendingPosition = listview.getPositionForView(v);
         CommDialogFragment dialog = CommDialogFragment.newInstance(R.string.dialog_del, true);
-        dialog.a(this.adapter.owner, 1);
-        dialog.a(manager, "CommDialogFragment");
+        dialog.setTargetFragment(this.adapter.owner, 1);
+        dialog.show(manager, "CommDialogFragment");
         System.out.printf("long click = %d\n", Integer.valueOf(listview.getPositionForView(v)));
         return true;
     }

@@ -34,7 +34,7 @@ public class MoreFragment extends Fragment implements MessageEventListener {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.more_layout, container, false);
         ((ImageButton) view.findViewById(R.id.relogin_btn)).setOnClickListener(new ReloginClickListener(this));
         ((ImageButton) view.findViewById(R.id.regist_btn)).setOnClickListener(new RegisterClickListener(this));
@@ -43,12 +43,12 @@ public class MoreFragment extends Fragment implements MessageEventListener {
         // right away. A later result arrives through event 77825.
         UpdateChecker.getInstance().checkForUpdate();
         this.versionList = (CornerListView) view.findViewById(R.id.version_list);
-        VersionListAdapter adapter = new VersionListAdapter(this, m());
+        VersionListAdapter adapter = new VersionListAdapter(this, getActivity());
         this.versionList.setAdapter(adapter);
         List list = new ArrayList(2);
-        list.add(new VersionItem(this, String.valueOf(m().getString(R.string.about_version)) + " " + "1.0.1", "", UpdateChecker.getInstance().isUpdateAvailable()));
+        list.add(new VersionItem(this, String.valueOf(getActivity().getString(R.string.about_version)) + " " + "1.0.1", "", UpdateChecker.getInstance().isUpdateAvailable()));
         // The license row always passes true as its flag.
-        list.add(new VersionItem(this, m().getString(R.string.about_licenese), "", true));
+        list.add(new VersionItem(this, getActivity().getString(R.string.about_licenese), "", true));
         adapter.setItems(list);
         this.versionList.setOnItemClickListener(new VersionItemClickListener(this));
         return view;
@@ -67,8 +67,8 @@ public class MoreFragment extends Fragment implements MessageEventListener {
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // The hosting activity must implement MessageEventListener, or the cast throws.
         this.listener = (MessageEventListener) activity;
     }

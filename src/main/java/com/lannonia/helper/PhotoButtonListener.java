@@ -13,7 +13,7 @@ class PhotoButtonListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		fragment.photoPopup = new ChoicePopupWindow(fragment.m(), fragment.photoClickListener, R.layout.popup_get_photo);
- 		fragment.photoPopup.showAtLocation(fragment.rootView.findViewById(R.id.user_ui), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		fragment.photoPopup = new ChoicePopupWindow(fragment.getActivity(), fragment.photoClickListener, R.layout.popup_get_photo);
+ 		fragment.photoPopup.showAtLocation((View) fragment.rootView.findViewById(R.id.user_ui), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 }

@@ -15,7 +15,7 @@ class RegisterCallback implements SecondaryCallback {
 		
 		Message msg = Message.obtain();
 		msg.what = 1 != status ? 0 : 1;
-		msg.obj = txt == null ? fragment.m().getString(R.string.regist_err) : txt;
+		msg.obj = txt == null ? fragment.getActivity().getString(R.string.regist_err) : txt;
 		fragment.handler.sendMessage(msg);	
 	}
 }

@@ -25,9 +25,9 @@ public class RegisterFragment extends Fragment {
 	
 	void showAlert(String info) {
 		AlertDialogFragment dialog = AlertDialogFragment.newInstance(info);
-		android.support.v4.app.o fm = m().e();
-		dialog.a(this, 0);
-		dialog.a(fm, "AlertDialogFragment");
+		android.support.v4.app.FragmentManager fm = getActivity().getSupportFragmentManager();
+		dialog.setTargetFragment(this, 0);
+		dialog.show(fm, "AlertDialogFragment");
 	}
 
 	void doRegister(String username, String rolename, String pwd) {
@@ -36,7 +36,7 @@ public class RegisterFragment extends Fragment {
 	}
 	
 	@Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		Log.v("UserRegFragment", "onCreateView");
 		View rootView = inflater.inflate(R.layout.regist, container, false);
 		ImageButton v = (ImageButton) rootView.findViewById(R.id.regist_ok);
@@ -47,7 +47,7 @@ public class RegisterFragment extends Fragment {
 		
 		v.setOnClickListener(new RegisterButtonListener(this));
 		
-		accountType = j().getInt(LoginFragment.EXTRA_FROM);
+		accountType = getArguments().getInt(LoginFragment.EXTRA_FROM);
 		return rootView;
 	}
 

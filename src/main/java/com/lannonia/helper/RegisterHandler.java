@@ -24,10 +24,10 @@ class RegisterHandler extends Handler {
 			
 			MainTabFragment.pendingTab = 0;
 			if (LoginFragment.isFinishMode(fragment.accountType)) {
-				Intent it = new Intent(fragment.m(), MainActivity.class);
-    	    	fragment.a(it);
+				Intent it = new Intent(fragment.getActivity(), MainActivity.class);
+    	    	fragment.startActivity(it);
     	    }
-    	    fragment.m().finish();
+    	    fragment.getActivity().finish();
 			break;
 		}
 	}

@@ -13,12 +13,12 @@ class RegisterNowListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		Intent it = new Intent(fragment.m(), ContainerActivity.class);
+		Intent it = new Intent(fragment.getActivity(), ContainerActivity.class);
 		it.putExtra("fragid", "UserRegFragment");
 		it.putExtra(LoginFragment.EXTRA_FROM, fragment.fromMode);
-		fragment.a(it);
+		fragment.startActivity(it);
 		if (LoginFragment.isFinishMode(fragment.fromMode)) {
-	    	fragment.m().finish();
+	    	fragment.getActivity().finish();
 	    }
 	}
 }

@@ -15,9 +15,9 @@ class ReloginClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent(this.fragment.m(), ContainerActivity.class);
+        Intent intent = new Intent(this.fragment.getActivity(), ContainerActivity.class);
         intent.putExtra(LoginFragment.EXTRA_FROM, LoginFragment.MODE_DEFAULT);
         intent.putExtra("fragid", "UserLoginFragment");
-        this.fragment.a(intent);
+        this.fragment.startActivity(intent);
     }
 }

@@ -49,7 +49,7 @@ public class RoundProgressBar extends ImageView {
         // order: stroke width, ring color, progress color, round width, text color, text size,
         // max, text visible, style.
         TypedArray mTypedArray = context.obtainStyledAttributes(attrs,
-                StyleableRes.RoundProgressBar);
+                R.styleable.RoundProgressBar);
 
         cricleStrokeWidth = mTypedArray.getDimension(0, 4);
         cricleColor = mTypedArray.getColor(1, Color.LTGRAY);

@@ -14,7 +14,7 @@ class ShowLogoutPopupListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.fragment.popup = new ChoicePopupWindow(this.fragment.m(), this.fragment.logoutClickListener, R.layout.popup_logout);
-        this.fragment.popup.showAtLocation(this.fragment.t().findViewById(R.id.more_layout), 81, 0, 0);
+        this.fragment.popup = new ChoicePopupWindow(this.fragment.getActivity(), this.fragment.logoutClickListener, R.layout.popup_logout);
+        this.fragment.popup.showAtLocation((View) this.fragment.getView().findViewById(R.id.more_layout), 81, 0, 0);
     }
 }

@@ -49,7 +49,7 @@ public class UpdateChecker {
         UpdateCheckTask checker = new UpdateCheckTask();
         checker.start(null, null);
         checker.setCallback(new UpdateResultListener(this));
-        checker.cancel();
+        checker.execute();
     }
 
     public void setChangelog(String changelog) {

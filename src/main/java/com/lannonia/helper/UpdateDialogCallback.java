@@ -17,7 +17,7 @@ class UpdateDialogCallback implements DialogButtonListener
 	@Override
 	public void onRightClick()
 	{
-		DownloadDialog customdialog = new DownloadDialog(Globals.appContext, owner.m().getString(R.string.dialog_updateversion),
+		DownloadDialog customdialog = new DownloadDialog(HelperManager.appContext, owner.getActivity().getString(R.string.dialog_updateversion),
 				UpdateChecker.getInstance().getDownloadUrl(), 9);
 		customdialog.toggleCancelButton();
 		customdialog.toggleBackgroundButton();

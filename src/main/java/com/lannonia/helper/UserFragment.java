@@ -31,19 +31,19 @@ public class UserFragment extends Fragment implements MessageEventListener {
     
     private void initUserInfo() {
     	userInfoList = (CornerListView) rootView.findViewById(R.id.user_info_list);
-    	UserInfoAdapter adapter = new UserInfoAdapter(this, m());
+    	UserInfoAdapter adapter = new UserInfoAdapter(this, getActivity());
     	userInfoList.setAdapter(adapter);
   
     	List<UserInfoItem> items = new ArrayList<UserInfoItem>(5);
-    	items.add(new UserInfoItem(this, m().getString(R.string.info_rolename),
+    	items.add(new UserInfoItem(this, getActivity().getString(R.string.info_rolename),
     			UserSession.getInstance().getSessionKey(), false));
-    	items.add(new UserInfoItem(this, m().getString(R.string.info_lzUsername),
+    	items.add(new UserInfoItem(this, getActivity().getString(R.string.info_lzUsername),
     			UserSession.getInstance().getUserName(), false));
-    	items.add(new UserInfoItem(this, m().getString(R.string.info_gender),
+    	items.add(new UserInfoItem(this, getActivity().getString(R.string.info_gender),
     			genderLabel(UserSession.getInstance().getGender()), true));
-    	items.add(new UserInfoItem(this, m().getString(R.string.info_birthday),
+    	items.add(new UserInfoItem(this, getActivity().getString(R.string.info_birthday),
     			UserSession.getInstance().getBirthDate(), true));
-    	items.add(new UserInfoItem(this, m().getString(R.string.info_location),
+    	items.add(new UserInfoItem(this, getActivity().getString(R.string.info_location),
     			UserSession.getInstance().getLocation(), false));
   
     	adapter.setItems(items);
@@ -52,8 +52,8 @@ public class UserFragment extends Fragment implements MessageEventListener {
     
     private String genderLabel(int gender) {
     	return gender == 0
-    			? m().getString(R.string.info_female)
-    			: m().getString(R.string.info_male);
+    			? getActivity().getString(R.string.info_female)
+    			: getActivity().getString(R.string.info_male);
     }
     
     private void loadViews() {
@@ -61,7 +61,7 @@ public class UserFragment extends Fragment implements MessageEventListener {
     	initUserInfo();
     	loadAvatar();
     	
-    	DataLoader.getInstance().load();
+    	UserSession.getInstance().verifyAccount();
     }
     
     private void loadAvatar() {
@@ -73,20 +73,20 @@ public class UserFragment extends Fragment implements MessageEventListener {
     
     private void loadMoney() {
     	moneyList = (CornerListView) rootView.findViewById(R.id.money_list);
-    	MoneyAdapter adapter = new MoneyAdapter(this, m());
+    	MoneyAdapter adapter = new MoneyAdapter(this, getActivity());
     	moneyList.setAdapter(adapter);
   
     	List<MoneyItem> items = new ArrayList<MoneyItem>(2);
-    	items.add(new MoneyItem(this, m().getString(R.string.money_lzcoin) + "：",
+    	items.add(new MoneyItem(this, getActivity().getString(R.string.money_lzcoin) + "：",
     			UserSession.getInstance().getLastLoginTime(), R.drawable.coin_icon));
-    	items.add(new MoneyItem(this, m().getString(R.string.money_wnd) + "：",
+    	items.add(new MoneyItem(this, getActivity().getString(R.string.money_wnd) + "：",
     			UserSession.getInstance().getLastRefreshTime(), R.drawable.wnd_icon));
   
     	adapter.setItems(items);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.user_layout, container, false);
        
         ImageButton cameraBtn = (ImageButton) rootView.findViewById(R.id.camera_btn);
@@ -118,8 +118,8 @@ public class UserFragment extends Fragment implements MessageEventListener {
 
     
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         eventListener = (MessageEventListener) activity;
     }
 }

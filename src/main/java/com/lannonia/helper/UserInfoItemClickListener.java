@@ -15,14 +15,14 @@ class UserInfoItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		if (position == 2) {
-			fragment.photoPopup = new ChoicePopupWindow(fragment.m(), fragment.genderClickListener, R.layout.popup_gender);
-	     	fragment.photoPopup.showAtLocation(fragment.t().findViewById(R.id.user_ui), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			fragment.photoPopup = new ChoicePopupWindow(fragment.getActivity(), fragment.genderClickListener, R.layout.popup_gender);
+	     	fragment.photoPopup.showAtLocation((View) fragment.getView().findViewById(R.id.user_ui), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
 		else if (position == 3) {
 			UserInfoItem item = (UserInfoItem) fragment.userInfoList.getAdapter().getItem(3);
 			
-			fragment.birthdayPopup = new DatePickerPopupWindow(fragment.m(), fragment.birthdayClickListener, item.value);
-			fragment.birthdayPopup.showAtLocation(fragment.t().findViewById(R.id.user_ui), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			fragment.birthdayPopup = new DatePickerPopupWindow(fragment.getActivity(), fragment.birthdayClickListener, item.value);
+			fragment.birthdayPopup.showAtLocation((View) fragment.getView().findViewById(R.id.user_ui), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
 	}
 }

@@ -76,7 +76,7 @@ public class UserSession {
 		HeadImageUploadTask task = new HeadImageUploadTask();
 		task.start(new String[] { userName, getAvatarName(), getAvatarPath() }, null);
 		task.setRetryPolicy(2, 3000);
-		task.cancel();
+		task.execute();
 	}
 
 	private void loadDefaultAvatar() {
@@ -192,7 +192,7 @@ public class UserSession {
 			savePreferences();
 			setUserLevel(accountType);
 			setToken(password);
-			AppLobby.setUser(userName);
+			AppLobby.setAlias(userName);
 			clearAvatars();
 			fetchMessages();
 			HelperManager.reloadAll();
@@ -249,7 +249,7 @@ public class UserSession {
 		LoginRequest task = new LoginRequest();
 		task.start(new String[] { accountType, account, password }, null);
 		task.setCallback(new LoginCallback(this, task));
-		task.cancel();
+		task.execute();
 	}
 
 	public void loadAvatarBitmap(boolean useDefault) {
@@ -262,7 +262,7 @@ public class UserSession {
 
 	public void uploadAvatar(byte[] avatarBytes) {
 		UploadAvatarTask ua = new UploadAvatarTask();
-		ua.setArgs(new String[]{userName}, null);
+		ua.start(new String[]{userName}, null);
 		ua.setRetryPolicy(2, 3000);
 		ua.setAvatarBytes(avatarBytes);
 		ua.setCallback(new PrintCallback(this));
@@ -323,7 +323,7 @@ public class UserSession {
 	}
 
 	public void logout() {
-		AppLobby.clearUser();
+		AppLobby.clearAlias();
 		reset();
 		HelperManager.loadAll();
 		savePreferences();
@@ -337,7 +337,7 @@ public class UserSession {
 		LoginTask task = new LoginTask();
 		task.start(null, null);
 		task.setCallback(new SessionInfoCallback(this, task));
-		task.cancel();
+		task.execute();
 	}
 
 	public int getUserLevel() {
@@ -392,7 +392,7 @@ public class UserSession {
 		task.start(new String[] { userName, sessionKey, sessionSecret }, null);
 		task.setRetryPolicy(3, 10000);
 		task.setCallback(new ResetCallback(this, task));
-		task.cancel();
+		task.execute();
 	}
 
 	public String getAvatarName() {
@@ -407,7 +407,7 @@ public class UserSession {
 		AvatarFetchTask task = new AvatarFetchTask();
 		task.start(new String[] { userName }, null);
 		task.setRetryPolicy(2, 3000);
-		task.cancel();
+		task.execute();
 	}
 
 	public void ensureAvatar() {
@@ -471,7 +471,7 @@ public class UserSession {
 			buildDeviceSign() }, new int[] { gender, 0 });
 		task.setRetryPolicy(2, 2000);
 		task.setCallback(new NoOpCallback(this));
-		task.cancel();
+		task.execute();
 	}
 
 }

@@ -19,14 +19,14 @@ class VersionItemClickListener implements AdapterView.OnItemClickListener {
         switch (position) {
             case 0:
                 if (UpdateChecker.getInstance().isUpdateAvailable()) {
-                    CustomDialogFragment.newInstance(UpdateChecker.getInstance().getTitle(), UpdateChecker.getInstance().getChangelog(), "以后再说", "立即更新", new UpdateClickListener(this)).a(this.fragment.o(), CustomDialogFragment.fragmentTag);
+                    CustomDialogFragment.newInstance(UpdateChecker.getInstance().getTitle(), UpdateChecker.getInstance().getChangelog(), "以后再说", "立即更新", new UpdateClickListener(this)).show(this.fragment.getFragmentManager(), CustomDialogFragment.fragmentTag);
                     return;
                 }
                 return;
             case 1:
-                Intent intent = new Intent(this.fragment.m(), ContainerActivity.class);
+                Intent intent = new Intent(this.fragment.getActivity(), ContainerActivity.class);
                 intent.putExtra("fragid", "LicenseFragment");
-                this.fragment.a(intent);
+                this.fragment.startActivity(intent);
                 return;
             default:
                 return;

@@ -14,12 +14,12 @@ import android.webkit.WebView;
 public class WebViewFragment extends Fragment {
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
 		// Calls the support library's argument getter. The fragment must be created with a Bundle
 		// holding "detail url".
-		Bundle args = j();
+		Bundle args = getArguments();
 		View webview = inflater.inflate(R.layout.webview_ad, container, false);
 		WebView view = (WebView) webview.findViewById(R.id.news_detail);
 		String url = args.getString("detail url");
