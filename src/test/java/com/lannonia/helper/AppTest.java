@@ -26,6 +26,26 @@ public abstract class AppTest {
         server.stop();
     }
 
+    /** A launch after the guide was seen, with this account stored as the last login. */
+    protected void launchAs(int accountType, String account, String password) {
+        host.app.getSharedPreferences("HYZS_SHARE_DATA", 0).edit().putBoolean("HYZS_USER_GUIDE_FLAG", true).commit();
+        host.app.getSharedPreferences("LZHYZS", 0).edit().putInt("AccountType", accountType)
+                .putString("Account", account).putString("Password", password).commit();
+        host.launch();
+    }
+
+    /** The main screen's tab host. */
+    protected android.support.v4.app.FragmentTabHost tabs() {
+        return ((MainTabFragment) ((MainActivity) host.top()).getSupportFragmentManager()
+                .findFragmentByTag("MainTabFragment")).tabHost;
+    }
+
+    /** Taps the main screen's tab at that index (0 main, 1 game, 2 mine, 3 more). */
+    protected void openTab(int index) {
+        tabs().getTabWidget().getChildTabViewAt(index).performClick();
+        host.step(0);
+    }
+
     /** Steps the device until the condition holds, failing after ten seconds. */
     protected void await(String what, java.util.function.BooleanSupplier condition) {
         if (!host.runUntil(condition, 10000)) {

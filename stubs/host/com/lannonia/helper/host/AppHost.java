@@ -153,36 +153,56 @@ public class AppHost {
 
     /** The shown view (on a dialog or popup first, then the top activity) with this text or word. */
     public View find(String text) {
+        return find(text, false);
+    }
+
+    private View find(String text, boolean clickable) {
         for (View root : roots()) {
-            View v = find(root, text);
+            View v = find(root, text, clickable);
             if (v != null) return v;
         }
         return null;
     }
 
-    private static View find(View v, String text) {
+    private static View find(View v, String text, boolean clickable) {
         if (!v.isShown()) return null;
-        if (text.equals(label(v))) return v;
+        if (text.equals(label(v)) && (!clickable || v.isClickable())) return v;
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View found = find(g.getChildAt(i), text);
+                View found = find(g.getChildAt(i), text, clickable);
                 if (found != null) return found;
             }
         }
         return null;
     }
 
-    /** Clicks the shown view with this text; a word drawn over an image button clicks the button. */
-    public void click(String text) {
-        View v = find(text);
-        if (v == null) throw new IllegalStateException("no view shows " + text + "\n" + screen());
-        if (!v.isClickable() && v.getParent() instanceof ViewGroup) {
-            ViewGroup parent = (ViewGroup) v.getParent();
-            for (int i = 0; i < parent.getChildCount(); i++) {
-                if (parent.getChildAt(i).isClickable()) v = parent.getChildAt(i);
+    /** Types into the shown input with that hint, replacing what it held. */
+    public void type(String hint, String text) {
+        List<EditText> inputs = new ArrayList<>();
+        for (View root : roots()) collect(root, inputs);
+        for (EditText input : inputs) {
+            if (hint.equals(String.valueOf(input.getHint()))) {
+                input.setText(text);
+                step(0);
+                return;
             }
         }
+        throw new IllegalStateException("no input hints " + hint + "\n" + screen());
+    }
+
+    private static void collect(View v, List<EditText> all) {
+        if (!v.isShown()) return;
+        if (v instanceof EditText) all.add((EditText) v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), all);
+        }
+    }
+
+    /** Clicks the shown button with this text or word. */
+    public void click(String text) {
+        View v = find(text, true);
+        if (v == null) throw new IllegalStateException("no button shows " + text + "\n" + screen());
         v.performClick();
         step(0);
     }

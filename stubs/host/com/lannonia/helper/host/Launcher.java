@@ -8,8 +8,6 @@
  */
 package com.lannonia.helper.host;
 
-import android.widget.EditText;
-
 import com.lannonia.helper.stubs.StubServer;
 
 import java.io.BufferedReader;
@@ -48,7 +46,7 @@ public class Launcher {
                     host.click(line.substring(6));
                 } else if (line.startsWith("type ")) {
                     String[] parts = line.substring(5).split(" ", 2);
-                    ((EditText) host.find(parts[0])).setText(parts.length > 1 ? parts[1] : "");
+                    host.type(parts[0], parts.length > 1 ? parts[1] : "");
                 } else if (line.equals("swipe")) {
                     host.swipe();
                 } else if (line.equals("back")) {
