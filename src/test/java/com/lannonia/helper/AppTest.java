@@ -3,6 +3,13 @@ package com.lannonia.helper;
 import com.lannonia.helper.host.AppHost;
 import com.lannonia.helper.stubs.StubServer;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.stream.Stream;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -16,9 +23,28 @@ public abstract class AppTest {
 
     @Before
     public void startDevice() throws Exception {
-        server = StubServer.start(StubServer.defaultData());
+        server = StubServer.start(data());
         server.useAsProxy();
         host = new AppHost();
+    }
+
+    /** The servers' data; a test may change a file of a copy. */
+    protected Path data() throws IOException {
+        return StubServer.defaultData();
+    }
+
+    /** A copy of the servers' data with one file replaced. */
+    protected static Path dataWith(String file, String content) throws IOException {
+        Path copy = Files.createTempDirectory("data");
+        try (Stream<Path> all = Files.walk(StubServer.defaultData())) {
+            for (Path p : (Iterable<Path>) all::iterator) {
+                Path to = copy.resolve(StubServer.defaultData().relativize(p).toString());
+                if (Files.isDirectory(p)) Files.createDirectories(to);
+                else Files.copy(p, to, StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+        Files.write(copy.resolve(file), content.getBytes(StandardCharsets.UTF_8));
+        return copy;
     }
 
     @After

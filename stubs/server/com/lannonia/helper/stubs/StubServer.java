@@ -98,6 +98,17 @@ public final class StubServer {
     /** The recorded userAction lines, "account:gameId:action". */
     public synchronized List<String> actions() { return new ArrayList<>(actions); }
 
+    /** The service's operator sends a new message of that appName to every user; returns its ID. */
+    public synchronized long publish(String appName, String title) {
+        long id = 1000 + messages.values().stream().mapToInt(List::size).sum();
+        messages.computeIfAbsent(appName, k -> new ArrayList<>())
+                .add(obj("ID", id, "Source", appName, "Title", title, "TitleImg", ""));
+        return id;
+    }
+
+    /** Whether that user deleted the message. */
+    public synchronized boolean isDeleted(String user, long id) { return deleted.contains(user + "\0" + id); }
+
     private void handle(HttpExchange ex) throws IOException {
         try (ex; InputStream in = ex.getRequestBody()) {
             byte[] body = in.readAllBytes();
