@@ -1,0 +1,83 @@
+package com.lannonia.helper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lannonia.helper.host.AppHost;
+
+import org.junit.Test;
+
+public class GamesTest extends AppTest {
+
+    private static int dot(PageIndicator indicator, int i) {
+        return shadowOf(((ImageView) indicator.getChildAt(i)).getDrawable()).getCreatedFromResId();
+    }
+
+    private void tap(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 40, 40, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 40, 40, 0));
+        host.step(0);
+    }
+
+    /** Marks the game's URL scheme as answered by an installed app. */
+    static void install(AppHost host, String scheme) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = "com.example." + scheme;
+        info.activityInfo.name = "Game";
+        shadowOf(host.app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, Uri.parse(scheme + "://")), info);
+    }
+
+    @Test
+    public void adsLoadScrollAndOpenAndGamesDownloadOrLaunch() {
+        launchAs(0, "guest", "");
+        await("the main screen", () -> host.top() instanceof MainActivity);
+        openTab(1);
+        GameFragment games = (GameFragment) ((MainActivity) host.top()).getSupportFragmentManager().findFragmentByTag("game");
+        AdScrollFragment ads = (AdScrollFragment) games.getChildFragmentManager().findFragmentById(R.id.ad_container);
+        await("the three ads", () -> AdManager.getInstance().countImages() == 3 && ads.pageContainer.getChildCount() == 3);
+        assertEquals(View.VISIBLE, ads.indicator.getVisibility());
+        assertEquals(3, ads.indicator.getChildCount());
+        assertEquals(R.drawable.point_focused, dot(ads.indicator, 0));
+        await("the banner scrolled on", () -> dot(ads.indicator, 1) == R.drawable.point_focused);
+
+        ListView list = (ListView) games.getChildFragmentManager().findFragmentById(R.id.game_list_container).getView()
+                .findViewById(android.R.id.list);
+        await("the games with their icons", () -> list.getChildCount() == 5 && GameManager.getInstance().games.stream()
+                .allMatch(g -> ((GameInfo) g).icon != null));
+        assertEquals("game1.apk", ((TextView) list.getChildAt(0).findViewById(R.id.list_item_title)).getText().toString());
+
+        list.getChildAt(0).findViewById(R.id.download_btn).performClick();
+        await("the install", () -> !host.outside.isEmpty());
+        Intent installer = host.outside.get(0);
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+        assertTrue(installer.getData().getPath().endsWith("GameAppFolders/game1.apk"));
+        await("the download action", () -> server.actions().contains("guest:1:1"));
+
+        install(host, "lannoniagame2");
+        list.getChildAt(1).findViewById(R.id.download_btn).performClick();
+        await("the game launched", () -> host.outside.size() == 2);
+        assertEquals(Uri.parse("lannoniagame2://"), host.outside.get(1).getData());
+        await("the launch action", () -> server.actions().contains("guest:2:2"));
+
+        tap(ads.scrollView);
+        await("the ad's page", () -> host.top() instanceof ContainerActivity);
+        WebView page = AppHost.find(host.top().getWindow().getDecorView(), WebView.class);
+        assertTrue(shadowOf(page).getLastLoadedUrl().matches("http://www.helper-portal.example/ad[123].html"));
+    }
+}
