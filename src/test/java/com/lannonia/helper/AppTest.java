@@ -66,12 +66,6 @@ public abstract class AppTest {
                 .findFragmentByTag("MainTabFragment")).tabHost;
     }
 
-    /** Taps the main screen's tab at that index (0 main, 1 game, 2 mine, 3 more). */
-    protected void openTab(int index) {
-        tabs().getTabWidget().getChildTabViewAt(index).performClick();
-        host.step(0);
-    }
-
     /** Steps the device until the condition holds, failing after ten seconds. */
     protected void await(String what, java.util.function.BooleanSupplier condition) {
         if (!host.runUntil(condition, 10000)) {

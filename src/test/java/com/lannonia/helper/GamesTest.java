@@ -47,7 +47,7 @@ public class GamesTest extends AppTest {
     public void adsLoadScrollAndOpenAndGamesDownloadOrLaunch() {
         launchAs(0, "guest", "");
         await("the main screen", () -> host.top() instanceof MainActivity);
-        openTab(1);
+        host.tab(1);
         GameFragment games = (GameFragment) ((MainActivity) host.top()).getSupportFragmentManager().findFragmentByTag("game");
         AdScrollFragment ads = (AdScrollFragment) games.getChildFragmentManager().findFragmentById(R.id.ad_container);
         await("the three ads", () -> AdManager.getInstance().countImages() == 3 && ads.pageContainer.getChildCount() == 3);

@@ -18,7 +18,7 @@ public class HomeTest extends AppTest {
         MainActivity main = (MainActivity) host.top();
         MainTabFragment tabsFragment = (MainTabFragment) main.getSupportFragmentManager().findFragmentByTag("MainTabFragment");
         View mark = tabsFragment.homeIndicator.findViewById(R.id.tab_mark_new);
-        openTab(1);
+        host.tab(1);
         await("the new mark on the home tab", () -> mark.getVisibility() == View.VISIBLE);
 
         // count, pages of 20 with mark-read in between, images: one batch each, named by time
@@ -33,7 +33,7 @@ public class HomeTest extends AppTest {
         await("the images", () -> FileStore.getInstance().isCacheFileExists(new String[] {"GameMsgADImage"}, "msg5.png")
                 && FileStore.getInstance().isCacheFileExists(new String[] {"SafeImage"}, "msg6.png"));
 
-        openTab(0);
+        host.tab(0);
         assertEquals(View.INVISIBLE, mark.getVisibility());
         await("the hall's four games", () -> host.find("game4.apk") != null && host.find("敬请期待") == null);
         assertTrue(host.find("game5.apk") == null);

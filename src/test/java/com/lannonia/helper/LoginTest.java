@@ -46,7 +46,7 @@ public class LoginTest extends AppTest {
         assertEquals("lannonia01", UserSession.getInstance().getUserName());
 
         // the guest button, from the "more" tab's re-login
-        openTab(3);
+        host.tab(3);
         host.click("重新登录");
         await("the login screen", () -> host.top() instanceof ContainerActivity);
         host.click("游客登录");

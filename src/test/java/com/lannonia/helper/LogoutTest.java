@@ -13,7 +13,7 @@ public class LogoutTest extends AppTest {
         await("the main screen", () -> host.top() instanceof MainActivity);
         await("the push alias", () -> "lannonia01".equals(cn.jpush.android.b.f.alias));
         MainActivity main = (MainActivity) host.top();
-        openTab(3);
+        host.tab(3);
 
         host.click("退出登录");
         host.click("取消");

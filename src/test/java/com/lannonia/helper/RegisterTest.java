@@ -26,7 +26,7 @@ public class RegisterTest extends AppTest {
         host.app.getSharedPreferences("HYZS_SHARE_DATA", 0).edit().putBoolean("HYZS_USER_GUIDE_FLAG", true).commit();
         host.launch();
         await("the main screen", () -> host.top() instanceof MainActivity);
-        openTab(3);
+        host.tab(3);
         host.click("注册账号");
         await("the registration", () -> host.find("确认密码") != null);
 
@@ -48,12 +48,12 @@ public class RegisterTest extends AppTest {
         assertEquals("兰诺勇者", session.getSessionKey());
 
         // a later login with that account
-        openTab(3);
+        host.tab(3);
         host.click("重新登录");
         await("the login screen", () -> host.find("游客登录") != null);
         host.click("游客登录");
         await("back on the main screen", () -> host.top() instanceof MainActivity && "guest".equals(session.getUserName()));
-        openTab(3);
+        host.tab(3);
         host.click("重新登录");
         await("the login screen", () -> host.find("游客登录") != null);
         host.type("请输入账号", "newhero01");

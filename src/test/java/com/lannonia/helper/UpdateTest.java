@@ -27,7 +27,7 @@ public class UpdateTest extends AppTest {
         await("the update mark", () -> main.moreIndicator.findViewById(R.id.tab_mark_new).getVisibility() == View.VISIBLE);
         assertTrue(host.find("立即更新") == null);
 
-        openTab(3);
+        host.tab(3);
         assertEquals(View.INVISIBLE, main.moreIndicator.findViewById(R.id.tab_mark_new).getVisibility());
         ListView rows = (ListView) host.top().findViewById(R.id.version_list);
         assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.icon_arrow).getVisibility());

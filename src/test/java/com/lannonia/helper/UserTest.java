@@ -47,7 +47,7 @@ public class UserTest extends AppTest {
         await("the main screen", () -> host.top() instanceof MainActivity);
         UserSession session = UserSession.getInstance();
         session.setLastLoginTime(0);
-        openTab(2);
+        host.tab(2);
         assertEquals("兰诺尼亚勇士", row(0));
         assertEquals("lannonia01", row(1));
         assertEquals("男", row(2));

@@ -23,6 +23,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
+import android.widget.TabWidget;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -41,6 +42,8 @@ public class AppHost {
     public final Application app = RuntimeEnvironment.getApplication();
     /** The app's live activities, the top one last. */
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** Intents the app started for its own activities, in order. */
+    public final List<Intent> started = new ArrayList<>();
     /** Intents meant for other apps (browser, installer, camera, games). */
     public final List<Intent> outside = new ArrayList<>();
     public boolean print;
@@ -70,6 +73,7 @@ public class AppHost {
             if (print) System.out.println("[host] for another app: " + intent);
             return;
         }
+        started.add(intent);
         ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
         if (below != null && !below.get().isFinishing()) below.pause();
         try {
@@ -121,6 +125,12 @@ public class AppHost {
     /** Steps until the screen has not changed for quietMs (at most timeoutMs). */
     public void runUntilIdle(long quietMs, long timeoutMs) {
         runUntil(() -> System.currentTimeMillis() - lastChange > quietMs, timeoutMs);
+    }
+
+    /** Taps the tab at that index of the shown tab bar. */
+    public void tab(int index) {
+        find(top().getWindow().getDecorView(), TabWidget.class).getChildTabViewAt(index).performClick();
+        step(0);
     }
 
     /** Swipes the shown pager on to its next page. */

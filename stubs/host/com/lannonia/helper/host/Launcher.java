@@ -2,8 +2,8 @@
  * The start: stands in for a device. It starts the servers' replacement (stubs/server) on loopback,
  * points the JVM's HTTP proxy at it, and runs the app under Robolectric through AppHost: the
  * launcher intent to Loading, then each screen printed as it comes. Lines on standard input act as
- * the user: "click <text>", "type <hint> <text>", "swipe",
- * "back". It stops once the app has been idle for a
+ * the user: "click <text>", "type <hint> <text>", "tab <0-3>",
+ * "swipe", "back". It stops once the app has been idle for a
  * few seconds and no input is left. Not part of the app.
  */
 package com.lannonia.helper.host;
@@ -47,6 +47,8 @@ public class Launcher {
                 } else if (line.startsWith("type ")) {
                     String[] parts = line.substring(5).split(" ", 2);
                     host.type(parts[0], parts.length > 1 ? parts[1] : "");
+                } else if (line.startsWith("tab ")) {
+                    host.tab(Integer.parseInt(line.substring(4)));
                 } else if (line.equals("swipe")) {
                     host.swipe();
                 } else if (line.equals("back")) {
