@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.text.InputType;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -124,12 +125,15 @@ public class AppHost {
 
     /** Steps until the screen has not changed for quietMs (at most timeoutMs). */
     public void runUntilIdle(long quietMs, long timeoutMs) {
+        lastChange = System.currentTimeMillis();
         runUntil(() -> System.currentTimeMillis() - lastChange > quietMs, timeoutMs);
     }
 
     /** Taps the tab at that index of the shown tab bar. */
     public void tab(int index) {
-        find(top().getWindow().getDecorView(), TabWidget.class).getChildTabViewAt(index).performClick();
+        TabWidget tabs = find(top().getWindow().getDecorView(), TabWidget.class);
+        if (tabs == null) throw new IllegalStateException("no tabs shown");
+        tabs.getChildTabViewAt(index).performClick();
         step(0);
     }
 
@@ -230,7 +234,9 @@ public class AppHost {
     private static String label(View v) {
         if (v instanceof EditText) {
             EditText e = (EditText) v;
-            return e.getText().length() > 0 ? e.getText().toString() : String.valueOf(e.getHint());
+            if (e.getText().length() == 0) return String.valueOf(e.getHint());
+            boolean password = (e.getInputType() & InputType.TYPE_TEXT_VARIATION_PASSWORD) != 0;
+            return password ? e.getText().toString().replaceAll(".", "*") : e.getText().toString();
         }
         if (v instanceof TextView) return ((TextView) v).getText().toString();
         if (v instanceof ImageView && v.getContentDescription() != null) return v.getContentDescription().toString();

@@ -42,17 +42,21 @@ public class Launcher {
             while (input.ready()) {
                 String line = input.readLine().trim();
                 System.out.println("> " + line);
-                if (line.startsWith("click ")) {
-                    host.click(line.substring(6));
-                } else if (line.startsWith("type ")) {
-                    String[] parts = line.substring(5).split(" ", 2);
-                    host.type(parts[0], parts.length > 1 ? parts[1] : "");
-                } else if (line.startsWith("tab ")) {
-                    host.tab(Integer.parseInt(line.substring(4)));
-                } else if (line.equals("swipe")) {
-                    host.swipe();
-                } else if (line.equals("back")) {
-                    host.pressBack();
+                try {
+                    if (line.startsWith("click ")) {
+                        host.click(line.substring(6));
+                    } else if (line.startsWith("type ")) {
+                        String[] parts = line.substring(5).split(" ", 2);
+                        host.type(parts[0], parts.length > 1 ? parts[1] : "");
+                    } else if (line.startsWith("tab ")) {
+                        host.tab(Integer.parseInt(line.substring(4)));
+                    } else if (line.equals("swipe")) {
+                        host.swipe();
+                    } else if (line.equals("back")) {
+                        host.pressBack();
+                    }
+                } catch (RuntimeException e) {
+                    System.out.println("[host] " + e.getMessage());
                 }
                 host.runUntilIdle(3000, 60000);
             }
