@@ -13,12 +13,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class UpdateTest extends AppTest {
 
-    private void clickRow(int position) {
-        ListView list = (ListView) host.top().findViewById(R.id.version_list);
-        list.performItemClick(list.getChildAt(position), position, position);
-        host.step(0);
-    }
-
     @Test
     public void newerVersionMarksMoreTabAndRowWhoseDialogDownloadsAndInstalls() {
         launchAs(0, "guest", "");
@@ -31,11 +25,11 @@ public class UpdateTest extends AppTest {
         assertEquals(View.INVISIBLE, main.moreIndicator.findViewById(R.id.tab_mark_new).getVisibility());
         ListView rows = (ListView) host.top().findViewById(R.id.version_list);
         assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.icon_arrow).getVisibility());
-        clickRow(0);
+        clickRow(R.id.version_list, 0);
         assertTrue(host.find("发现新版本 1.0.2") != null);
         host.click("以后再说");
         assertTrue(host.find("立即更新") == null);
-        clickRow(0);
+        clickRow(R.id.version_list, 0);
         host.click("立即更新");
         await("the install", () -> !host.outside.isEmpty());
         ProgressBar progress = (ProgressBar) ShadowDialog.getLatestDialog().findViewById(R.id.progress);
@@ -45,7 +39,7 @@ public class UpdateTest extends AppTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(install.getData().getPath().endsWith("GameAppFolders/helper-1.0.2.apk"));
 
-        clickRow(1);
+        clickRow(R.id.version_list, 1);
         await("the licence", () -> host.top() instanceof ContainerActivity);
         assertTrue(host.find(host.app.getString(R.string.license)) != null);
     }

@@ -21,12 +21,6 @@ import org.junit.Test;
 
 public class UserTest extends AppTest {
 
-    private void clickRow(int position) {
-        ListView list = (ListView) host.top().findViewById(R.id.user_info_list);
-        list.performItemClick(list.getChildAt(position), position, position);
-        host.step(0);
-    }
-
     private String row(int position) {
         ListView list = (ListView) host.top().findViewById(R.id.user_info_list);
         return ((UserInfoItem) list.getAdapter().getItem(position)).getValue();
@@ -55,10 +49,10 @@ public class UserTest extends AppTest {
         assertEquals("广东，广州", row(4));
         await("the refreshed coins", () -> host.find("1200") != null && host.find("350") != null);
 
-        clickRow(2);
+        clickRow(R.id.user_info_list, 2);
         host.click("女");
         assertEquals("女", row(2));
-        clickRow(3);
+        clickRow(R.id.user_info_list, 3);
         DatePicker picker = AppHost.find(shadowOf(host.app).getLatestPopupWindow().getContentView(), DatePicker.class);
         picker.updateDate(1995, 2, 4);
         host.click("确定");
