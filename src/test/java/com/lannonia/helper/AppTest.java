@@ -66,13 +66,6 @@ public abstract class AppTest {
                 .findFragmentByTag("MainTabFragment")).tabHost;
     }
 
-    /** Clicks the row at that position of the shown list with that id. */
-    protected void clickRow(int listId, int position) {
-        android.widget.ListView list = (android.widget.ListView) host.top().findViewById(listId);
-        list.performItemClick(list.getChildAt(position), position, position);
-        host.step(0);
-    }
-
     /** Steps the device until the condition holds, failing after ten seconds. */
     protected void await(String what, java.util.function.BooleanSupplier condition) {
         if (!host.runUntil(condition, 10000)) {

@@ -5,11 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -26,21 +22,9 @@ public class GamesTest extends AppTest {
         return shadowOf(((ImageView) indicator.getChildAt(i)).getDrawable()).getCreatedFromResId();
     }
 
-    private void tap(View v) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 40, 40, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 40, 40, 0));
-        host.step(0);
-    }
-
-    /** Marks the game's URL scheme as answered by an installed app. */
-    static void install(AppHost host, String scheme) {
-        ResolveInfo info = new ResolveInfo();
-        info.activityInfo = new ActivityInfo();
-        info.activityInfo.packageName = "com.example." + scheme;
-        info.activityInfo.name = "Game";
-        shadowOf(host.app.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_VIEW, Uri.parse(scheme + "://")), info);
+    /** The image a game row's button shows. */
+    private static int button(ListView list, int row) {
+        return shadowOf(((ImageView) list.getChildAt(row).findViewById(R.id.download_btn)).getDrawable()).getCreatedFromResId();
     }
 
     @Test
@@ -62,20 +46,22 @@ public class GamesTest extends AppTest {
                 .allMatch(g -> ((GameInfo) g).icon != null));
         assertEquals("game1.apk", ((TextView) list.getChildAt(0).findViewById(R.id.list_item_title)).getText().toString());
 
+        host.install("lannoniagame2");
         list.getChildAt(0).findViewById(R.id.download_btn).performClick();
         await("the install", () -> !host.outside.isEmpty());
+        assertEquals(R.drawable.list_item_download_game_selector, button(list, 0));
+        assertEquals(R.drawable.list_item_start_game_selector, button(list, 1));
         Intent installer = host.outside.get(0);
         assertEquals("application/vnd.android.package-archive", installer.getType());
         assertTrue(installer.getData().getPath().endsWith("GameAppFolders/game1.apk"));
         await("the download action", () -> server.actions().contains("guest:1:1"));
 
-        install(host, "lannoniagame2");
         list.getChildAt(1).findViewById(R.id.download_btn).performClick();
         await("the game launched", () -> host.outside.size() == 2);
         assertEquals(Uri.parse("lannoniagame2://"), host.outside.get(1).getData());
         await("the launch action", () -> server.actions().contains("guest:2:2"));
 
-        tap(ads.scrollView);
+        host.click("hScroll");
         await("the ad's page", () -> host.top() instanceof ContainerActivity);
         WebView page = AppHost.find(host.top().getWindow().getDecorView(), WebView.class);
         assertTrue(shadowOf(page).getLastLoadedUrl().matches("http://www.helper-portal.example/ad[123].html"));

@@ -43,7 +43,7 @@ public class HomeTest extends AppTest {
         hall.getView().findViewById(R.id.game_icon_3).performClick();
         await("the install", () -> host.outside.size() == 1);
         assertTrue(host.outside.get(0).getData().getPath().endsWith("game3.apk"));
-        GamesTest.install(host, "lannoniagame4");
+        host.install("lannoniagame4");
         hall.getView().findViewById(R.id.game_icon_4).performClick();
         await("the game launched", () -> host.outside.size() == 2);
         assertEquals("lannoniagame4://", host.outside.get(1).getDataString());

@@ -11,12 +11,6 @@ import org.junit.Test;
 
 public class PushTest extends AppTest {
 
-    private void push(String action, String appName) {
-        host.app.sendBroadcast(new Intent(action).setPackage(host.app.getPackageName())
-                .putExtra(f.y, 7).putExtra(f.r, "m7").putExtra(f.x, "{\"appname\":\"" + appName + "\"}"));
-        host.step(0);
-    }
-
     @Test
     public void notificationRefreshesItsOwnListAndOpeningOneStartsLoading() {
         launchAs(0, "guest", "");
@@ -26,7 +20,7 @@ public class PushTest extends AppTest {
         int[] counts = {4, 27, 4};
         for (int kind = 0; kind < 3; kind++) {
             server.publish(MessageControl.appNames[kind], "新消息");
-            push(f.g, MessageControl.appNames[kind]);
+            host.push(f.g, MessageControl.appNames[kind]);
             counts[kind] += 2;
             await("the refreshed list " + kind, () -> caches[0].getCount() == counts[0] && caches[1].getCount() == counts[1]
                     && caches[2].getCount() == counts[2]);
@@ -35,7 +29,7 @@ public class PushTest extends AppTest {
 
         MainActivity main = (MainActivity) host.top();
         int before = host.started.size();
-        push(f.h_2, "HYZS.GAME");
+        host.push(f.h_2, "HYZS.GAME");
         Intent opened = host.started.get(before);
         assertEquals(Loading.class.getName(), opened.getComponent().getClassName());
         assertTrue(opened.hasCategory(Intent.CATEGORY_LAUNCHER));

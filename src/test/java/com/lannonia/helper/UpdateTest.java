@@ -25,11 +25,11 @@ public class UpdateTest extends AppTest {
         assertEquals(View.INVISIBLE, main.moreIndicator.findViewById(R.id.tab_mark_new).getVisibility());
         ListView rows = (ListView) host.top().findViewById(R.id.version_list);
         assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.icon_arrow).getVisibility());
-        clickRow(R.id.version_list, 0);
+        host.click("版本 1.0.1");
         assertTrue(host.find("发现新版本 1.0.2") != null);
         host.click("以后再说");
         assertTrue(host.find("立即更新") == null);
-        clickRow(R.id.version_list, 0);
+        host.click("版本 1.0.1");
         host.click("立即更新");
         await("the install", () -> !host.outside.isEmpty());
         ProgressBar progress = (ProgressBar) ShadowDialog.getLatestDialog().findViewById(R.id.progress);
@@ -39,7 +39,7 @@ public class UpdateTest extends AppTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(install.getData().getPath().endsWith("GameAppFolders/helper-1.0.2.apk"));
 
-        clickRow(R.id.version_list, 1);
+        host.click("用户协议");
         await("the licence", () -> host.top() instanceof ContainerActivity);
         assertTrue(host.find(host.app.getString(R.string.license)) != null);
     }

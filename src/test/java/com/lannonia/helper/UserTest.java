@@ -49,10 +49,10 @@ public class UserTest extends AppTest {
         assertEquals("广东，广州", row(4));
         await("the refreshed coins", () -> host.find("1200") != null && host.find("350") != null);
 
-        clickRow(R.id.user_info_list, 2);
+        host.click("性别");
         host.click("女");
         assertEquals("女", row(2));
-        clickRow(R.id.user_info_list, 3);
+        host.click("生日");
         DatePicker picker = AppHost.find(shadowOf(host.app).getLatestPopupWindow().getContentView(), DatePicker.class);
         picker.updateDate(1995, 2, 4);
         host.click("确定");
