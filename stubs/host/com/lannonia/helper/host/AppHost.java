@@ -244,9 +244,15 @@ public class AppHost {
 
     /** The shown view (on a dialog or popup first, then the top activity) with this text or word. */
     public View find(String text) {
+        List<View> all = shown(text);
+        return all.isEmpty() ? null : all.get(0);
+    }
+
+    /** The shown views with this text or word, in the order the screen lists them. */
+    private List<View> shown(String text) {
         List<View> all = new ArrayList<>();
         for (View root : roots()) collect(root, text, all);
-        return all.isEmpty() ? null : all.get(0);
+        return all;
     }
 
     private static void collect(View v, String text, List<View> all) {
@@ -264,12 +270,11 @@ public class AppHost {
      */
     private View pick(String text, Predicate<View> takes) {
         int n = 1;
-        List<View> all = new ArrayList<>();
-        for (View root : roots()) collect(root, text, all);
+        List<View> all = shown(text);
         int space = text.lastIndexOf(' ');
         if (all.isEmpty() && space > 0 && text.substring(space + 1).matches("\\d+")) {
             n = Integer.parseInt(text.substring(space + 1));
-            for (View root : roots()) collect(root, text.substring(0, space), all);
+            all = shown(text.substring(0, space));
         }
         List<View> taking = new ArrayList<>();
         for (View v : all) if (takes.test(v)) taking.add(v);

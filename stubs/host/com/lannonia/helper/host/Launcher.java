@@ -81,7 +81,9 @@ public class Launcher {
                 } catch (RuntimeException e) {
                     System.out.println("[host] " + e.getMessage());
                 }
-                host.runUntilIdle(3000, 60000);
+                // two seconds of quiet (device time runs no faster than real time): less than the
+                // three seconds in which a second back leaves the app
+                host.runUntilIdle(2000, 60000);
             }
         }
     }
