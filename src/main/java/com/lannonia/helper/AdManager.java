@@ -35,10 +35,13 @@ public class AdManager
 	/**
 	 * Walks the list from index i by recursion. With flag true it only loads images already cached
 	 * and skips the rest. With flag false it starts a download and stops, and the callback carries
-	 * on. Items marked selected are skipped, and so is the rest of the chain after them.
+	 * on. Items marked selected are skipped, and so is the rest of the chain after them. An index
+	 * past the end, as with an empty list, does nothing.
 	 */
 	final void downloadAd(int i, boolean flag)
 	{
+		if(i >= getCount())
+			return;
 		FileItem fileitem = (FileItem)ads.get(i);
 		if(!fileitem.selected)
 		{

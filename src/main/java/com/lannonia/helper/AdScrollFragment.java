@@ -128,7 +128,7 @@ public class AdScrollFragment extends Fragment implements MessageEventListener {
     }
 
     final void bindScrollListeners() {
-        int count = AdManager.getInstance().getCount();
+        int count = AdManager.getInstance().countImages();
         if (count > 1) {
             scrollView.scrollLocked = false;
             if (scrollView.getOnScrollChangedListener() == null) {
@@ -192,7 +192,7 @@ public class AdScrollFragment extends Fragment implements MessageEventListener {
     }
 
     void handleScroll(int left, int direction, float lowThreshold, float highThreshold) {
-        int count = AdManager.getInstance().getCount();
+        int count = AdManager.getInstance().countImages();
 
         if (direction <= 0 && left <= pageWidth * lowThreshold) {
             currentPage--;
@@ -241,7 +241,7 @@ public class AdScrollFragment extends Fragment implements MessageEventListener {
     }
 
     final void refreshPages() {
-        int count = AdManager.getInstance().getCount();
+        int count = AdManager.getInstance().countImages();
         if (count == 0) {
             return;
         }
@@ -307,7 +307,7 @@ public class AdScrollFragment extends Fragment implements MessageEventListener {
     }
 
     int currentPageAt(int offset) {
-        int count = AdManager.getInstance().getCount();
+        int count = AdManager.getInstance().countImages();
         int scrollX = scrollView.getScrollX() + offset;
         return (currentPage + Math.round(1.0f * scrollX / pageWidth)) % count;
     }

@@ -54,8 +54,8 @@ public class AvatarFetchTask extends RequestTask {
                 
                 // append all the new user information.
                 // test if it's for current user.
-                session.clearAvatars();
                 if (0 == data.getString("UserName").compareTo(session.getUserName())) {
+                    session.clearAvatars();
                     final JSONArray avatars = data.getJSONArray("Avatars");
                     for (int i = 0; i < avatars.length(); ++i) {
                         // insert into UserSession class.

@@ -19,7 +19,7 @@ public abstract class CachedDownloadTask {
     Task worker;
 
     private RequestCallback callback;
-    private Timer retryTimer;
+    Timer retryTimer;
     private int retriesLeft = 1;
     private int retryDelay = 0;
 

@@ -46,8 +46,8 @@ class CachedDownloadWorker implements Task {
             }
 
             task.message = "successed";
-            // -1 when the server sends no length, which makes progress negative and the
-            // completeness check fail.
+            // -1 when the server sends no length: then no progress is shown and the file is
+            // complete once the stream ends.
             task.bytesRemaining = ac.getContentLength();
             in = ac.getInputStream();
 
@@ -81,6 +81,9 @@ class CachedDownloadWorker implements Task {
 
                 out.write(buf, 0, read);
                 downloaded += read;
+                if (-1 == total) {
+                    continue;
+                }
                 task.bytesRemaining -= read;
 
                 // Percentage of the declared length; e.g. 1024 of 4096 bytes gives 25. A total of
@@ -90,6 +93,9 @@ class CachedDownloadWorker implements Task {
 
             if (!task.isCancelled()) {
                 out.flush();
+            }
+            if (-1 == total && -1 == read) {
+                task.bytesRemaining = 0;
             }
 
         } catch (IOException ex) {

@@ -64,6 +64,8 @@ public class DeviceInfo
 					}
 				}
 			}
+			input.close();
+			process.destroy();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -11,6 +11,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.io.RandomAccessFile;
 import java.util.Map;
@@ -205,7 +206,7 @@ public class FileStore
 	/**
 	 * 将字节数组解码为位图并保存为文件
 	 *
-	 * @return 文件创建成功时返回true（写入失败时也返回true）
+	 * @return 文件创建成功时返回true（写入失败时也返回true），字节数组不能解码为位图时返回false
 	 */
 	public boolean saveBitmap(String[] folders, String fileName, byte[] buf) {
 		if (ensureDirectory(cacheRoot, folders)) { // 确保缓存目录存在
@@ -226,6 +227,10 @@ public class FileStore
 					wr = new BufferedOutputStream(new FileOutputStream(file));
 
 					Bitmap b = BitmapFactory.decodeByteArray(buf, 0, buf.length);
+					if (b == null) { // 不是可解码的图片：不留下空文件
+						file.delete();
+						return false;
+					}
 					if (fileName.endsWith(".png")) {
 						b.compress(Bitmap.CompressFormat.PNG, 100, wr);
 					} else {
@@ -395,11 +400,12 @@ public class FileStore
 				}// try
 
 				if (null != rd) {
-					byte buf[] = new byte[2048];
+					char buf[] = new char[2048];
 					int n = 0;
 					try {
-						while (-1 != (n = rd.read(buf))) {
-							jsonStreamBuf.append(new String(buf, 0, n));
+						InputStreamReader reader = new InputStreamReader(rd, "UTF-8");
+						while (-1 != (n = reader.read(buf))) {
+							jsonStreamBuf.append(buf, 0, n);
 						}
 					} catch (IOException e) {
 						e.printStackTrace();

@@ -142,18 +142,22 @@ public class GameManager {
             json = jsonObject.getJSONArray("gamelist");
             
             for (int i = 0; i < json.length(); ++i) {
-                gameInfo = json.getJSONObject(i);
+                try {
+                    gameInfo = json.getJSONObject(i);
                 
-                info = new GameInfo(this);
-                info.gameId = Integer.valueOf(gameInfo.getString("game_id"));
-                info.setApkPath(gameInfo.getString("img_url"));
-                info.downloadUrl = gameInfo.getString("download_url");
-                info.urlSchemes = gameInfo.getString("urlschemes"); // get the urlSchemes.
-                info.detail = gameInfo.getString("detail"); // get the detail.
+                    info = new GameInfo(this);
+                    info.gameId = Integer.valueOf(gameInfo.getString("game_id"));
+                    info.setApkPath(gameInfo.getString("img_url"));
+                    info.downloadUrl = gameInfo.getString("download_url");
+                    info.urlSchemes = gameInfo.getString("urlschemes"); // get the urlSchemes.
+                    info.detail = gameInfo.getString("detail"); // get the detail.
                 
-                info.name = gameInfo.getString("name"); // get the name.
+                    info.name = gameInfo.getString("name"); // get the name.
                 
-                pendingGames.add(info); // stored separately, merged into games later.
+                    pendingGames.add(info); // stored separately, merged into games later.
+                } catch (JSONException | NumberFormatException e) {
+                    e.printStackTrace(); // a broken entry is skipped, the rest still counts.
+                }
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -50,7 +50,7 @@ class HttpGetWorker implements Task {
 
             task.result = "successed";
             // Seeded with the declared length and reduced by each chunk read, so a complete body
-            // leaves 0; -1 when no length is declared.
+            // leaves 0; with no declared length the body is complete when the stream ends.
             task.failures = ac.getContentLength();
             in = ac.getInputStream();
             task.responseStream = new ByteArrayOutputStream();
@@ -59,6 +59,9 @@ class HttpGetWorker implements Task {
             while (-1 != (len = in.read(buf))) {
                 task.responseStream.write(buf, 0, len);
                 task.failures -= len;
+            }
+            if (-1 == ac.getContentLength()) {
+                task.failures = 0;
             }
 
         } catch (IOException ex) {

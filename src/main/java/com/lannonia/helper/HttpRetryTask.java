@@ -15,6 +15,7 @@ class HttpRetryTask extends TimerTask {
 
     @Override
     public void run() {
+        task.retryTimer.cancel(); // its thread ends after this run
         TaskQueue.getInstance().resubmit(task.worker);
     }
 }

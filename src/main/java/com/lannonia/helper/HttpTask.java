@@ -17,7 +17,7 @@ public abstract  class HttpTask {
     ByteArrayOutputStream responseBody;
 
     private RequestCallback callback;
-    private Timer retryTimer;
+    Timer retryTimer;
     private int maxRetries = 1;
     private int retryDelay = 0;
 

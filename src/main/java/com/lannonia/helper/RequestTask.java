@@ -21,7 +21,7 @@ public abstract class RequestTask {
     HttpGetWorker request;
 
     private RequestCallback callback;
-    private Timer retryTimer;
+    Timer retryTimer;
     private int maxRetries = 1;
     private int retryDelay = 0;
 

@@ -54,6 +54,7 @@ public class UpdateUserInfoTask extends RequestTask {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		setStatusCode(result);
 
 		return true;
 	}

@@ -39,6 +39,8 @@ class UserInfoAdapter extends ArrayAdapter {
     	((TextView) convertView.findViewById(R.id.item_value)).setText(item.getValue());
     	if (!item.hasArrow()) {
     		convertView.findViewById(R.id.icon_arrow).setVisibility(View.INVISIBLE);
+    	} else {
+    		convertView.findViewById(R.id.icon_arrow).setVisibility(View.VISIBLE);
     	}
     
     	return convertView;

@@ -122,7 +122,7 @@ public class UserSession {
 	private void addReadyFlag(int flag) {
 		int flags;
 		synchronized(this) {
-			readyFlags += flag;
+			readyFlags |= flag;
 			flags = readyFlags;
 		}
 		if((infoReadyFlag & flags) != 0 && (flags & avatarReadyFlag) != 0) {
@@ -230,11 +230,11 @@ public class UserSession {
 
 	public void setLocation(String state, String city) {
 		boolean changed = false;
-		if (state.compareTo(this.state) != 0) {
+		if (!state.equals(this.state)) {
 			this.state = state;
 			changed = true;
 		}
-		if (city.compareTo(this.city) != 0) {
+		if (!city.equals(this.city)) {
 			this.city = city;
 			changed = true;
 		}

@@ -56,6 +56,14 @@ public class CatalogRulesTest {
         assertSame(second, manager.games.get(1));
         assertEquals(5, id(manager, 2));
         assertEquals("game5", ((GameInfo) manager.games.get(2)).urlSchemes);
+
+        JSONObject broken = games(9, 5, 8);
+        broken.getJSONArray("gamelist").getJSONObject(0).remove("detail");
+        broken.getJSONArray("gamelist").getJSONObject(2).put("game_id", "eight");
+        manager.parseGameList(broken); // the broken entries are skipped, the rest kept
+        manager.mergeGameList();
+        assertEquals(1, manager.getGameCount());
+        assertEquals(5, id(manager, 0));
     }
 
     private static JSONObject ads(String... names) throws Exception {
@@ -88,5 +96,9 @@ public class CatalogRulesTest {
 
         manager.refreshAds(new JSONObject("{\"ad\":[{\"img\":\"http://x/e.png\"}]}")); // no link: the list stays
         assertEquals(2, manager.getCount());
+
+        manager.saveAdList(ads()); // a saved empty list loads as no ads
+        assertTrue(manager.loadCachedAds());
+        assertEquals(0, manager.getCount());
     }
 }

@@ -76,6 +76,16 @@ public class MessageRulesTest {
     }
 
     @Test
+    public void aStoreLongerThanOneReadKeepsItsChineseText() throws Exception {
+        String title = "兰诺尼亚的消息".repeat(200); // 4200 bytes, across two read boundaries
+        FileStore.getInstance().writeJsonStream(USER, "SafeMessage.txt",
+                new JSONObject().put("2026-03-01 10:00:00", new JSONArray().put(message(6).put("Title", title))), false);
+        MessageControl cache = new MessageControl(MessageCategory.SAFE);
+        cache.loadStored();
+        assertEquals(title, cache.getItem(1).title);
+    }
+
+    @Test
     public void markingOneOrAllReadIsStoredAndClearsTheUnreadFlagOnlyWhenNoneIsLeft() throws Exception {
         MessageControl cache = twoBatches();
         cache.markReadById(4);

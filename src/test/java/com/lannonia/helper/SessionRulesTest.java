@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.lannonia.helper.stubs.StubServer;
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.ByteArrayOutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -71,6 +76,35 @@ public class SessionRulesTest {
         assertTrue(reported.isEmpty());
         assertTrue(task.complete());
         assertEquals(List.of(-1), reported);
+    }
+
+    @Test
+    public void aBodyWithoutADeclaredLengthIsCompleteWhenTheStreamEnds() throws Exception {
+        byte[] png = Files.readAllBytes(StubServer.defaultData().resolve("files/icon1.png"));
+        HttpServer chunked = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        chunked.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, 0); // chunked: no Content-Length
+            ex.getResponseBody().write(png);
+            ex.close();
+        });
+        chunked.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(chunked.getAddress().getPort()));
+        try {
+            CachedFileTask icon = new CachedFileTask();
+            icon.init(new String[] {"http://helper.example:22447/files/icon1.png", "icon1.png", "GameIcon"}, null);
+            icon.worker.run();
+            assertTrue(icon.isCacheValid());
+            assertTrue(FileStore.getInstance().isCacheFileExists(new String[] {"GameIcon"}, "icon1.png"));
+
+            HeadImageUploadTask avatar = new HeadImageUploadTask();
+            avatar.start(new String[] {"tester", "a.png", "http://avatar.example/AvatarServer/files/a.png"}, null);
+            avatar.request.run();
+            avatar.complete(); // the body is saved only when it counts as complete
+            assertTrue(FileStore.getInstance().isCacheFileExists(new String[] {"tester", "HeadImage"}, "a.png"));
+        } finally {
+            chunked.stop(0);
+        }
     }
 
     /** A task of that id that runs until released. */
