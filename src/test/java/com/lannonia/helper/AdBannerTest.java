@@ -28,11 +28,6 @@ public class AdBannerTest extends AppTest {
         return dataWith("ads.json", "{\"ad\":[" + ad("none1") + "," + ad("ad1") + "," + ad("none2") + "," + ad("ad3") + "]}");
     }
 
-    private AdScrollFragment banner() {
-        GameFragment games = (GameFragment) ((MainActivity) host.top()).getSupportFragmentManager().findFragmentByTag("game");
-        return (AdScrollFragment) games.getChildFragmentManager().findFragmentById(R.id.ad_container);
-    }
-
     @Test
     public void theBannerShowsAndOpensOnlyTheAdsWhoseImagesArrived() {
         launchAs(0, "guest", "");

@@ -60,6 +60,16 @@ public abstract class AppTest {
         host.launch();
     }
 
+    /** The games tab's fragment. */
+    protected GameFragment games() {
+        return (GameFragment) ((MainActivity) host.top()).getSupportFragmentManager().findFragmentByTag("game");
+    }
+
+    /** The games tab's ad banner. */
+    protected AdScrollFragment banner() {
+        return (AdScrollFragment) games().getChildFragmentManager().findFragmentById(R.id.ad_container);
+    }
+
     /** The main screen's tab host. */
     protected android.support.v4.app.FragmentTabHost tabs() {
         return ((MainTabFragment) ((MainActivity) host.top()).getSupportFragmentManager()

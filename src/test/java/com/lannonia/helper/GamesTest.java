@@ -32,8 +32,8 @@ public class GamesTest extends AppTest {
         launchAs(0, "guest", "");
         await("the main screen", () -> host.top() instanceof MainActivity);
         host.tab(1);
-        GameFragment games = (GameFragment) ((MainActivity) host.top()).getSupportFragmentManager().findFragmentByTag("game");
-        AdScrollFragment ads = (AdScrollFragment) games.getChildFragmentManager().findFragmentById(R.id.ad_container);
+        GameFragment games = games();
+        AdScrollFragment ads = banner();
         await("the three ads", () -> AdManager.getInstance().countImages() == 3 && ads.pageContainer.getChildCount() == 3);
         assertEquals(View.VISIBLE, ads.indicator.getVisibility());
         assertEquals(3, ads.indicator.getChildCount());
