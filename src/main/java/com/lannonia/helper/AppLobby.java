@@ -6,11 +6,11 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
 
-import cn.jpush.android.b.f;
-import cn.jpush.android.b.h;
+import cn.jpush.android.api.JPushInterface;
+import cn.jpush.android.api.TagAliasCallback;
 
 public class AppLobby extends Application {
-	static final h tagAliasCallback = new JPushTagAliasCallback();
+	static final TagAliasCallback tagAliasCallback = new JPushTagAliasCallback();
 	static final Handler aliasHandler = new JPushHandler();
 	
 	/**
@@ -37,8 +37,8 @@ public class AppLobby extends Application {
 	
 	public void onCreate() {
 		super.onCreate();
-		f.a(true);
+		JPushInterface.setDebugMode(true);
 		
-		f.a(this);
+		JPushInterface.init(this);
 	}
 }

@@ -15,7 +15,7 @@ class JPushHandler extends Handler
 		switch (msg.what) 
 		{
 		case 1001:
-			cn.jpush.android.b.f.a(HelperManager.appContext, (String)msg.obj, null, AppLobby.tagAliasCallback);
+			cn.jpush.android.api.JPushInterface.setAliasAndTags(HelperManager.appContext, (String)msg.obj, null, AppLobby.tagAliasCallback);
 			break;
 		default:
 			System.out.printf("[JPush] Unhandled msg - %s\n", msg.what);

@@ -10,7 +10,7 @@ import android.os.Bundle;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import cn.jpush.android.b.f;
+import cn.jpush.android.api.JPushInterface;
 
 /**
  * Handles push broadcasts by action. Only notification receipt and notification opening do more
@@ -22,23 +22,23 @@ public class JPushReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
         Bundle bundle = intent.getExtras();
         System.out.printf("[JPush] onReceive - %s\n ", intent.getAction());
-        if (f.b.equals(intent.getAction())) {
-            String regId = bundle.getString(f.m_2);
+        if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
+            String regId = bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID);
             System.out.printf("[JPush] 接收Registration Id : %s\n", regId);
                         
-        } else if (f.f.equals(intent.getAction())) {
-        	System.out.printf("[JPush] 接收到推送下来的自定义消息: %s\n", bundle.getString(f.u));
+        } else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
+        	System.out.printf("[JPush] 接收到推送下来的自定义消息: %s\n", bundle.getString(JPushInterface.EXTRA_MESSAGE));
         	onCustomMessage(context, bundle);
             
-        } else if (f.g.equals(intent.getAction())) {
+        } else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
             System.out.println("[JPush] 接收到推送下来的通知");
-            int notificationId = bundle.getInt(f.y);
+            int notificationId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
             System.out.printf("[JPush] noticaction id: %d\n", notificationId);
             
             // The extras string must be non-null. If it is empty, or the JSON fails to parse or
             // lacks "appname", appName stays "HYZS", because getString throws before the
             // assignment.
-            String extras = bundle.getString(f.x);
+            String extras = bundle.getString(JPushInterface.EXTRA_EXTRA);
             String appName = "HYZS";	// default, as a fallback
             if (extras.length() > 0) {
 				try {
@@ -57,12 +57,12 @@ public class JPushReceiver extends BroadcastReceiver {
         	else if (appName.contentEquals("HYZS.DX"))
         		MessageBroadcast.sendFlaggedBroadcast(65546);
 
-        } else if (f.h_2.equals(intent.getAction())) {
+        } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
             System.out.println("[JPush] 用户点击打开了通知");
             
-            f.a(context, bundle.getString(f.r));
+            JPushInterface.reportNotificationOpened(context, bundle.getString(JPushInterface.EXTRA_MSG_ID));
             
-            String extras = bundle.getString(f.x);
+            String extras = bundle.getString(JPushInterface.EXTRA_EXTRA);
             String appName = "HYZS";	// default, as a fallback
             if (extras.length() > 0) {
 				try {
@@ -82,11 +82,11 @@ public class JPushReceiver extends BroadcastReceiver {
         	launch.putExtra("appname", appName);
 			context.startActivity(launch);
 		
-        } else if (f.F.equals(intent.getAction())) {
-            System.out.printf("[JPush] 用户收到到RICH PUSH CALLBACK: %s\n", bundle.getString(f.x));
+        } else if (JPushInterface.ACTION_RICHPUSH_CALLBACK.equals(intent.getAction())) {
+            System.out.printf("[JPush] 用户收到到RICH PUSH CALLBACK: %s\n", bundle.getString(JPushInterface.EXTRA_EXTRA));
             
-        } else if(f.a_3.equals(intent.getAction())) {
-        	boolean connected = intent.getBooleanExtra(f.l_2, false);
+        } else if(JPushInterface.ACTION_CONNECTION_CHANGE.equals(intent.getAction())) {
+        	boolean connected = intent.getBooleanExtra(JPushInterface.EXTRA_CONNECTION_CHANGE, false);
         	System.out.printf("[JPush] %s  connected state change to %s\n", 
         		intent.getAction(), connected ? "connected" : "disconnected");
         

@@ -6,10 +6,10 @@ import java.util.Set;
  * Result of setting the push alias and tags. A timeout (6002) schedules a retry through the
  * handler.
  */
-class JPushTagAliasCallback implements cn.jpush.android.b.h
+class JPushTagAliasCallback implements cn.jpush.android.api.TagAliasCallback
 {
 	@Override
-	public void a(int errorCode, String alias, Set tags) 
+	public void gotResult(int errorCode, String alias, Set<String> tags) 
 	{
 		switch (errorCode) 
 		{

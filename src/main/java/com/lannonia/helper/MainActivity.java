@@ -105,7 +105,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
 			
 			HelperManager.setAppContext(this);
 			showFragment("MainTabFragment");
-			cn.jpush.android.b.f.a(getApplicationContext());
+			cn.jpush.android.api.JPushInterface.init(getApplicationContext());
 			
 			UpdateChecker.getInstance().checkForUpdate();
         }

@@ -11,7 +11,7 @@ public class LogoutTest extends AppTest {
     public void logoutClearsSessionAndAliasAndOpensLogin() {
         launchAs(0, "lannonia01", "password01");
         await("the main screen", () -> host.top() instanceof MainActivity);
-        await("the push alias", () -> "lannonia01".equals(cn.jpush.android.b.f.alias));
+        await("the push alias", () -> "lannonia01".equals(cn.jpush.android.api.JPushInterface.alias));
         MainActivity main = (MainActivity) host.top();
         host.tab(3);
 
@@ -26,6 +26,6 @@ public class LogoutTest extends AppTest {
         assertTrue(!session.isLoggedIn());
         assertEquals("guest", session.getUserName());
         assertEquals("guest", host.app.getSharedPreferences("LZHYZS", 0).getString("Account", null));
-        await("the alias cleared", () -> "".equals(cn.jpush.android.b.f.alias));
+        await("the alias cleared", () -> "".equals(cn.jpush.android.api.JPushInterface.alias));
     }
 }

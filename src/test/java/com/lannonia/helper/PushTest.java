@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
-import cn.jpush.android.b.f;
+import cn.jpush.android.api.JPushInterface;
 
 import org.junit.Test;
 
@@ -20,7 +20,7 @@ public class PushTest extends AppTest {
         int[] counts = {4, 27, 4};
         for (int kind = 0; kind < 3; kind++) {
             server.publish(MessageControl.appNames[kind], "新消息");
-            host.push(f.g, MessageControl.appNames[kind]);
+            host.push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, MessageControl.appNames[kind]);
             counts[kind] += 2;
             await("the refreshed list " + kind, () -> caches[0].getCount() == counts[0] && caches[1].getCount() == counts[1]
                     && caches[2].getCount() == counts[2]);
@@ -29,7 +29,7 @@ public class PushTest extends AppTest {
 
         MainActivity main = (MainActivity) host.top();
         int before = host.started.size();
-        host.push(f.h_2, "HYZS.GAME");
+        host.push(JPushInterface.ACTION_NOTIFICATION_OPENED, "HYZS.GAME");
         Intent opened = host.started.get(before);
         assertEquals(Loading.class.getName(), opened.getComponent().getClassName());
         assertTrue(opened.hasCategory(Intent.CATEGORY_LAUNCHER));

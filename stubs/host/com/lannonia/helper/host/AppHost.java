@@ -41,7 +41,7 @@ import android.widget.PopupWindow;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
-import cn.jpush.android.b.f;
+import cn.jpush.android.api.JPushInterface;
 
 import com.lannonia.helper.stubs.StubServer;
 
@@ -139,7 +139,7 @@ public class AppHost {
     /** Delivers the push service's broadcast (notification received or opened) for that appName. */
     public void push(String action, String appName) {
         app.sendBroadcast(new Intent(action).setPackage(app.getPackageName())
-                .putExtra(f.y, 7).putExtra(f.r, "m7").putExtra(f.x, "{\"appname\":\"" + appName + "\"}"));
+                .putExtra(JPushInterface.EXTRA_NOTIFICATION_ID, 7).putExtra(JPushInterface.EXTRA_MSG_ID, "m7").putExtra(JPushInterface.EXTRA_EXTRA, "{\"appname\":\"" + appName + "\"}"));
         step(0);
     }
 

@@ -10,7 +10,7 @@ package com.lannonia.helper.host;
 
 import com.lannonia.helper.stubs.StubServer;
 
-import cn.jpush.android.b.f;
+import cn.jpush.android.api.JPushInterface;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -72,9 +72,9 @@ public class Launcher {
                     } else if (line.startsWith("push ")) {
                         String[] parts = line.substring(5).split(" ", 2);
                         server.publish(parts[0], parts.length > 1 ? parts[1] : "新消息");
-                        host.push(f.g, parts[0]);
+                        host.push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, parts[0]);
                     } else if (line.startsWith("open ")) {
-                        host.push(f.h_2, line.substring(5));
+                        host.push(JPushInterface.ACTION_NOTIFICATION_OPENED, line.substring(5));
                     } else {
                         System.out.println("[host] no such command: " + line);
                     }
