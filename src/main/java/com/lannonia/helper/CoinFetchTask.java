@@ -54,8 +54,8 @@ public class CoinFetchTask extends RequestTask {
             if (1 == checkCode) {
                 UserSession session = UserSession.getInstance();
                 if (session.getUserName().contentEquals(json.getString("userName"))) {
-                	session.setLastLoginTime(json.getLong("coin"));
-                	session.setLastRefreshTime(json.getLong("gameBean"));
+                	session.setCoin(json.getLong("coin"));
+                	session.setGameBean(json.getLong("gameBean"));
                 }
                 // else, still considered valid, while nothing done (discard).
             } else {

@@ -52,9 +52,9 @@ class GameItemClickListener implements android.view.View.OnClickListener {
 			final UserSession session = UserSession.getInstance();
 			final UserActionRequest request = new UserActionRequest();
 			request.start(new String[] {
-					session.getUserName(), session.getSessionKey(), session.buildSign(mode, game.gameId)
+					session.getUserName(), session.getRoleName(), session.buildSign(mode, game.gameId)
 					}, new int[] {
-					session.getUserLevel(), game.gameId, mode
+					session.getLoginAccountType(), game.gameId, mode
 					});
 			request.execute();
 		}

@@ -64,14 +64,14 @@ public class LoginTask extends RequestTask
 				if (1 == data.getInt("result"))
 				{
 					userSession.setUserName(data.getString("userName"));
-					userSession.setSessionKey(data.getString("roleName"));
-					userSession.setSessionSecret(data.getString("roleCert"));
+					userSession.setRoleName(data.getString("roleName"));
+					userSession.setRoleCert(data.getString("roleCert"));
 					userSession.setGender(data.getInt("male"));
 					userSession.setBirthDate(data.getString("born"));
 					userSession.setState(data.getString("state"));
 					userSession.setCity(data.getString("city"));
-					userSession.setLastLoginTime(data.getLong("coin"));
-					userSession.setLastRefreshTime(data.getLong("gameBean"));
+					userSession.setCoin(data.getLong("coin"));
+					userSession.setGameBean(data.getLong("gameBean"));
 					
 					this.setStatusCode(1);
 					this.setResult("successed");

@@ -32,7 +32,7 @@ public class RegisterFragment extends Fragment {
 
 	void doRegister(String username, String rolename, String pwd) {
 		UserSession.getInstance().setSecondaryCallback(new RegisterCallback(this));
-		UserSession.getInstance().login(username, rolename, pwd);
+		UserSession.getInstance().register(username, rolename, pwd);
 	}
 	
 	@Override

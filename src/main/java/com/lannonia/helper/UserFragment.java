@@ -36,7 +36,7 @@ public class UserFragment extends Fragment implements MessageEventListener {
   
     	List<UserInfoItem> items = new ArrayList<UserInfoItem>(5);
     	items.add(new UserInfoItem(this, getActivity().getString(R.string.info_rolename),
-    			UserSession.getInstance().getSessionKey(), false));
+    			UserSession.getInstance().getRoleName(), false));
     	items.add(new UserInfoItem(this, getActivity().getString(R.string.info_lzUsername),
     			UserSession.getInstance().getUserName(), false));
     	items.add(new UserInfoItem(this, getActivity().getString(R.string.info_gender),
@@ -78,9 +78,9 @@ public class UserFragment extends Fragment implements MessageEventListener {
   
     	List<MoneyItem> items = new ArrayList<MoneyItem>(2);
     	items.add(new MoneyItem(this, getActivity().getString(R.string.money_lzcoin) + "：",
-    			UserSession.getInstance().getLastLoginTime(), R.drawable.coin_icon));
+    			UserSession.getInstance().getCoin(), R.drawable.coin_icon));
     	items.add(new MoneyItem(this, getActivity().getString(R.string.money_wnd) + "：",
-    			UserSession.getInstance().getLastRefreshTime(), R.drawable.wnd_icon));
+    			UserSession.getInstance().getGameBean(), R.drawable.wnd_icon));
   
     	adapter.setItems(items);
     }

@@ -19,8 +19,8 @@ public class UserSession {
 
 	private SharedPreferences prefs = HelperManager.appContext.getSharedPreferences("LZHYZS", 0);
 	private boolean loggedIn;
-	private String sessionKey;
-	private String sessionSecret;
+	private String roleName;
+	private String roleCert;
 	private int infoReadyFlag = 1;
 	private int avatarReadyFlag = 2;
 	private int readyFlags;
@@ -28,15 +28,15 @@ public class UserSession {
 	private int accountType;
 	private String account;
 	private String password;
-	private int userLevel;
+	private int loginAccountType;
 	private String userName;
 	private String token;
 	private int gender;
 	private String birthDate;
 	private String state;
 	private String city;
-	private long lastLoginTime;
-	private long lastRefreshTime;
+	private long coin;
+	private long gameBean;
 	private String[] avatarKeyParts = new String[2];
 	private Bitmap defaultAvatar;
 	private Bitmap avatarBitmap;
@@ -90,17 +90,17 @@ public class UserSession {
 		accountType = 0;
 		account = "guest";
 		password = "";
-		userLevel = 0;
+		loginAccountType = 0;
 		userName = "guest";
 		token = "";
-		sessionKey = "";
+		roleName = "";
 		gender = 1;
 		birthDate = "19700101";
 		state = "";
 		city = "";
-		sessionSecret = "";
-		lastLoginTime = 0L;
-		lastRefreshTime = 0L;
+		roleCert = "";
+		coin = 0L;
+		gameBean = 0L;
 		isUpdating = false;
 		clearAvatars();
 	}
@@ -150,13 +150,13 @@ public class UserSession {
 		avatarList.clear();
 	}
 	
-	public String buildSign(int timestamp, int random) {
+	public String buildSign(int action, int gameId) {
 		byte[] retval = null;
 		try {
 			DeviceInfo di = DeviceInfo.getInstance();
 			String text = String.format("%d%s%d%s%d", di.getType(),
-				di.getMacAddress2(), random,
-				"mobilehall", timestamp);
+				di.getMacAddress2(), gameId,
+				"mobilehall", action);
 			MessageDigest md = MessageDigest.getInstance("MD5");
 			retval = md.digest(text.getBytes("UTF-8"));
 		} catch (NoSuchAlgorithmException e) {
@@ -170,8 +170,8 @@ public class UserSession {
 			retval[13], retval[14], retval[15]);
 	}
 
-	public void setUserLevel(int userLevel) {
-		this.userLevel = userLevel;
+	public void setLoginAccountType(int loginAccountType) {
+		this.loginAccountType = loginAccountType;
 	}
 
 	public void addAvatar(int width, int height, String filePath) {
@@ -190,11 +190,11 @@ public class UserSession {
 			readyFlags = 0;
 			isUpdating = false;
 			savePreferences();
-			setUserLevel(accountType);
+			setLoginAccountType(accountType);
 			setToken(password);
 			AppLobby.setAlias(userName);
 			clearAvatars();
-			fetchMessages();
+			fetchAvatars();
 			HelperManager.reloadAll();
 		} else {
 			if (primaryCallback != null)
@@ -212,8 +212,8 @@ public class UserSession {
 		fetchProfile();
 	}
 
-	public void setLastLoginTime(long time) {
-		lastLoginTime = time;
+	public void setCoin(long coin) {
+		this.coin = coin;
 	}
 
 	public void setPrimaryCallback(PrimaryCallback callback) {
@@ -244,10 +244,10 @@ public class UserSession {
 		}
 	}
 
-	public void login(String accountType, String account, String password) {
-		setAccount(0, accountType, password);
+	public void register(String userName, String roleName, String password) {
+		setAccount(0, userName, password);
 		LoginRequest task = new LoginRequest();
-		task.start(new String[] { accountType, account, password }, null);
+		task.start(new String[] { userName, roleName, password }, null);
 		task.setCallback(new LoginCallback(this, task));
 		task.execute();
 	}
@@ -273,8 +273,8 @@ public class UserSession {
 		this.gender = gender;
 	}
 
-	public void setLastRefreshTime(long time) {
-		lastRefreshTime = time;
+	public void setGameBean(long gameBean) {
+		this.gameBean = gameBean;
 	}
 
 	public void setToken(String token) {
@@ -289,16 +289,16 @@ public class UserSession {
 		return accountType;
 	}
 
-	public void setSessionKey(String key) {
-		this.sessionKey = key;
+	public void setRoleName(String roleName) {
+		this.roleName = roleName;
 	}
 
 	public String getAccount() {
 		return account;
 	}
 
-	public void setSessionSecret(String sess) {
-		this.sessionSecret = sess;
+	public void setRoleCert(String roleCert) {
+		this.roleCert = roleCert;
 	}
 
 	public String getEncryptedPassword() {
@@ -340,8 +340,8 @@ public class UserSession {
 		task.execute();
 	}
 
-	public int getUserLevel() {
-		return userLevel;
+	public int getLoginAccountType() {
+		return loginAccountType;
 	}
 
 	public String getUserName() {
@@ -353,8 +353,8 @@ public class UserSession {
 		return retval;
 	}
 
-	public String getSessionKey() {
-		return sessionKey;
+	public String getRoleName() {
+		return roleName;
 	}
 
 	public int getGender() {
@@ -379,17 +379,17 @@ public class UserSession {
 		return retval;
 	}
 
-	public long getLastLoginTime() {
-		return lastLoginTime;
+	public long getCoin() {
+		return coin;
 	}
 
-	public long getLastRefreshTime() {
-		return lastRefreshTime;
+	public long getGameBean() {
+		return gameBean;
 	}
 
 	public void verifyAccount() {
 		CoinFetchTask task = new CoinFetchTask();
-		task.start(new String[] { userName, sessionKey, sessionSecret }, null);
+		task.start(new String[] { userName, roleName, roleCert }, null);
 		task.setRetryPolicy(3, 10000);
 		task.setCallback(new ResetCallback(this, task));
 		task.execute();
@@ -403,7 +403,7 @@ public class UserSession {
 		return findAvatarField(1);
 	}
 
-	public void fetchMessages() {
+	public void fetchAvatars() {
 		AvatarFetchTask task = new AvatarFetchTask();
 		task.start(new String[] { userName }, null);
 		task.setRetryPolicy(2, 3000);

@@ -15,7 +15,7 @@ public class LaunchTest extends AppTest {
         UserSession session = UserSession.getInstance();
         assertTrue(session.isLoggedIn());
         assertEquals("guest", session.getUserName());
-        assertEquals("游客", session.getSessionKey());
+        assertEquals("游客", session.getRoleName());
         // the avatar look-up ran: the guest has none, so the default picture stands
         assertTrue(session.getAvatarBitmap() != null);
         assertEquals(4, tabs().getTabWidget().getTabCount());

@@ -45,7 +45,7 @@ public class RegisterTest extends AppTest {
         await("back on the main screen", () -> host.top() instanceof MainActivity);
         UserSession session = UserSession.getInstance();
         assertEquals("newhero01", session.getUserName());
-        assertEquals("兰诺勇者", session.getSessionKey());
+        assertEquals("兰诺勇者", session.getRoleName());
 
         // a later login with that account
         host.tab(3);

@@ -50,7 +50,7 @@ public class SessionRulesTest {
         assertEquals("u1", session.getUserName());
         assertEquals("1995.03.04", session.getBirthDate());
         assertEquals("广东，广州", session.getLocation());
-        assertEquals(34, session.getLastRefreshTime());
+        assertEquals(34, session.getGameBean());
 
         task = answered("{\"result\":2,\"message\":\"账号或密码错误\"}");
         task.parseResponse();

@@ -40,7 +40,7 @@ public class UserTest extends AppTest {
         launchAs(0, "lannonia01", "password01");
         await("the main screen", () -> host.top() instanceof MainActivity);
         UserSession session = UserSession.getInstance();
-        session.setLastLoginTime(0);
+        session.setCoin(0);
         host.tab(2);
         assertEquals("兰诺尼亚勇士", row(0));
         assertEquals("lannonia01", row(1));
