@@ -35,7 +35,7 @@ public class AdManager
 	/**
 	 * Walks the list from index i by recursion. With flag true it only loads images already cached
 	 * and skips the rest. With flag false it starts a download and stops, and the callback carries
-	 * on. Items marked selected are skipped, and so is the rest of the chain after them. An index
+	 * on. Items whose download has started are skipped, and so is the rest of the chain after them. An index
 	 * past the end, as with an empty list, does nothing.
 	 */
 	final void downloadAd(int i, boolean flag)
@@ -43,7 +43,7 @@ public class AdManager
 		if(i >= getCount())
 			return;
 		FileItem fileitem = (FileItem)ads.get(i);
-		if(!fileitem.selected)
+		if(!fileitem.downloadStarted)
 		{
 			if(FileStore.getInstance().isCacheFileExists(imageKeys, fileitem.fileName))
 			{
@@ -64,7 +64,7 @@ public class AdManager
 				}, null);
 				// Marking the item before execute keeps a second pass from starting a duplicate
 				// download. countLoaded also counts it as loaded from here on.
-				fileitem.selected = true;
+				fileitem.downloadStarted = true;
 				cachedfiletask.setRetryPolicy(2, 2000);
 				cachedfiletask.setCallback(new SequentialLoadCallback(this, i, flag));
 				cachedfiletask.execute();
@@ -96,9 +96,9 @@ public class AdManager
 					JSONObject jsonobject1 = jsonArray.getJSONObject(j);
 					FileItem fileitem = new FileItem(this);
 					fileitem.setFilePath(jsonobject1.getString("img"));
-					fileitem.label = jsonobject1.getString("link");
+					fileitem.link = jsonobject1.getString("link");
 					fileitem.thumbnail = null;
-					fileitem.selected = false;
+					fileitem.downloadStarted = false;
 					ads.add(fileitem);
 					j++;
 				} while(true);
@@ -148,9 +148,9 @@ public class AdManager
 				JSONObject jsonobject = jsonarray.getJSONObject(i);
 				FileItem fileitem = new FileItem(this);
 				fileitem.setFilePath(jsonobject.getString("img"));
-				fileitem.label = jsonobject.getString("link");
+				fileitem.link = jsonobject.getString("link");
 				fileitem.thumbnail = null;
-				fileitem.selected = false;
+				fileitem.downloadStarted = false;
 				// keep the already loaded state of an ad with the same path
 				for(int j = 0; j < getCount(); j++) 
 				{
@@ -158,7 +158,7 @@ public class AdManager
 					if(fileitem2.filePath.equals(fileitem.filePath))
 					{
 						fileitem.thumbnail = fileitem2.thumbnail;
-						fileitem.selected = fileitem2.selected;
+						fileitem.downloadStarted = fileitem2.downloadStarted;
 						break;
 					}
 				}
@@ -188,7 +188,7 @@ public class AdManager
 		for(int j = 0; j < getCount(); j++) 
 		{
 			FileItem fileitem = (FileItem)ads.get(j);
-			if(fileitem.thumbnail != null || fileitem.selected)
+			if(fileitem.thumbnail != null || fileitem.downloadStarted)
 				i++;
 		}
 		
@@ -244,7 +244,7 @@ public class AdManager
 			if(fileitem.thumbnail != null)
 			{
 				if(j == i)
-					return fileitem.label;
+					return fileitem.link;
 				j++;
 			}
 			k++;

@@ -4,8 +4,8 @@ import java.io.File;
 import java.util.Timer;
 
 /**
- * Base for downloads written to a file, with retry and callback handling; message doubles as the
- * URL or name reported to the callback.
+ * Base for downloads written to a file, with retry and callback handling; message is the text
+ * reported to the callback (the response message, or the file name).
  */
 public abstract class CachedDownloadTask {
 
@@ -93,8 +93,8 @@ public abstract class CachedDownloadTask {
         callback = cb;
     }
 
-    public void setUrl(String url) {
-        message = url;
+    public void setMessage(String message) {
+        this.message = message;
     }
 
     protected abstract void configure(String[] params, int[] values);

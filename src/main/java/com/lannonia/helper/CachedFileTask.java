@@ -5,7 +5,7 @@ package com.lannonia.helper;
  */
 public class CachedFileTask extends CachedDownloadTask {
 
-    private int statusCode2;
+    private int resultCode;
     private String url;
     private String fileName;
     private String[] pathSegments;
@@ -13,15 +13,15 @@ public class CachedFileTask extends CachedDownloadTask {
     public CachedFileTask() {
     }
 
-    public void setStatusCode(int statusCode) {
-        statusCode2 = statusCode;
+    public void setResultCode(int resultCode) {
+        this.resultCode = resultCode;
     }
 
     @Override
     protected void configure(String[] params, int[] values) {
         // params must hold at least two entries: URL, file name, then any number of directory
         // segments; fewer than two throws.
-        statusCode2 = 0;
+        resultCode = 0;
         url = params[0];
         fileName = params[1];
         // E.g. five params give three path segments.
@@ -33,7 +33,7 @@ public class CachedFileTask extends CachedDownloadTask {
 
     @Override
     protected int getResultCode() {
-        return statusCode2;
+        return resultCode;
     }
 
     @Override
@@ -73,7 +73,7 @@ public class CachedFileTask extends CachedDownloadTask {
     @Override
     protected boolean hasNewSource() {
         // Side effect: the callback message becomes the file name instead of "successed".
-        setUrl(getFileName());
+        setMessage(getFileName());
         return true;
     }
 

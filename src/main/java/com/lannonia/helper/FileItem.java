@@ -7,9 +7,9 @@ import java.io.File;
 class FileItem {
     public String filePath;
     public String fileName;
-    public String label;
+    public String link;
     public Bitmap thumbnail;
-    public boolean selected;
+    public boolean downloadStarted;
 
     FileItem(final AdManager owner) {
         this.owner = owner;

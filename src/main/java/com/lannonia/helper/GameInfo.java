@@ -9,7 +9,7 @@ import java.io.File;
  */
 class GameInfo {
 	public String name;
-	public String apkPath;
+	public String iconUrl;
 	public String fileName;
 	
 	
@@ -78,7 +78,7 @@ class GameInfo {
 		name = copy.name;
 		detail = copy.detail;
 		urlSchemes = copy.urlSchemes;
-		apkPath = copy.apkPath;
+		iconUrl = copy.iconUrl;
 		fileName = copy.fileName;
 		downloadUrl = copy.downloadUrl;
 		loadIcon();
@@ -86,12 +86,12 @@ class GameInfo {
 	
 	
 	/**
-	 * set the apkPath directly, and resolve out the file name.
-	 * @param apkPath - the icon image address.
+	 * set the icon address, and resolve out the file name.
+	 * @param iconUrl - the icon image address.
 	 */
-	public void setApkPath(String apkPath) {
-		this.apkPath = apkPath;
-		final String[] fragment = this.apkPath.split(File.separator);
-		fileName = fragment[fragment.length - 1];
+	public void setIconUrl(String iconUrl) {
+		this.iconUrl = iconUrl;
+		final String[] segments = this.iconUrl.split(File.separator);
+		fileName = segments[segments.length - 1];
 	}
 }

@@ -7,18 +7,18 @@ package com.lannonia.helper;
  * and starts the installation of the game when called.
  */
 class GameInstallCallback implements RequestCallback {
-	private final int position;
+	private final int gameId;
 	final GameManager manager;
 	
 	
-	GameInstallCallback(final GameManager manager, int position) {
+	GameInstallCallback(final GameManager manager, int gameId) {
 		this.manager = manager;
-		this.position = position;
+		this.gameId = gameId;
 	}
 	
 	
 	@Override
 	public void onResponse(int statusCode, String result) {
-		manager.installGame(position);
+		manager.installGame(gameId);
 	}
 }

@@ -147,7 +147,7 @@ public class GameManager {
                 
                     info = new GameInfo(this);
                     info.gameId = Integer.valueOf(gameInfo.getString("game_id"));
-                    info.setApkPath(gameInfo.getString("img_url"));
+                    info.setIconUrl(gameInfo.getString("img_url"));
                     info.downloadUrl = gameInfo.getString("download_url");
                     info.urlSchemes = gameInfo.getString("urlschemes"); // get the urlSchemes.
                     info.detail = gameInfo.getString("detail"); // get the detail.
@@ -260,9 +260,9 @@ public class GameManager {
             } else {
                 // The icon is missing: download it, the callback continues with the next one.
                 final CachedFileTask task = new CachedFileTask();
-                task.setStatusCode(20);
+                task.setResultCode(20);
                 task.init(new String[] {
-                    game.apkPath, game.fileName, GAME_ICON_DIR[0]
+                    game.iconUrl, game.fileName, GAME_ICON_DIR[0]
                     }, null);
                 task.setRetryPolicy(2, 2000);
                 task.setCallback(new InstallCheckCallback(this));

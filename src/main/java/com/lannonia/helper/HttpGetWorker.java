@@ -51,17 +51,17 @@ class HttpGetWorker implements Task {
             task.result = "successed";
             // Seeded with the declared length and reduced by each chunk read, so a complete body
             // leaves 0; with no declared length the body is complete when the stream ends.
-            task.failures = ac.getContentLength();
+            task.bytesRemaining = ac.getContentLength();
             in = ac.getInputStream();
             task.responseStream = new ByteArrayOutputStream();
             byte[] buf = new byte[2048];
             int len = -1;
             while (-1 != (len = in.read(buf))) {
                 task.responseStream.write(buf, 0, len);
-                task.failures -= len;
+                task.bytesRemaining -= len;
             }
             if (-1 == ac.getContentLength()) {
-                task.failures = 0;
+                task.bytesRemaining = 0;
             }
 
         } catch (IOException ex) {

@@ -7,11 +7,11 @@ package com.lannonia.helper;
  */
 public class HttpRequestTask extends CachedDownloadTask {
 
+    private String fileName;
+
     private String url;
 
-    private String key;
-
-    private String[] extraArgs;
+    private String[] pathSegments;
 
     private int resultType;
 
@@ -34,12 +34,12 @@ public class HttpRequestTask extends CachedDownloadTask {
     @Override
     protected void configure(String[] data, int[] ints) {
         resultType = 0;
-        key = data[0];
-        url = data[1];
+        url = data[0];
+        fileName = data[1];
 
-        extraArgs = new String[data.length - 2];
+        pathSegments = new String[data.length - 2];
         for (int i = 2; i < data.length; i++) {
-            extraArgs[i - 2] = data[i];
+            pathSegments[i - 2] = data[i];
         }
     }
 
@@ -57,7 +57,7 @@ public class HttpRequestTask extends CachedDownloadTask {
 
     @Override
     protected String getUrl() {
-        return key;
+        return url;
     }
 
     @Override
@@ -72,12 +72,12 @@ public class HttpRequestTask extends CachedDownloadTask {
 
     @Override
     protected String[] getPathSegments() {
-        return this.extraArgs;
+        return this.pathSegments;
     }
 
     @Override
     protected String getFileName() {
-        return url;
+        return fileName;
     }
 
     @Override

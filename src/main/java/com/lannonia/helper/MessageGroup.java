@@ -31,7 +31,7 @@ class MessageGroup {
             }
             String[] parts = ((MessageItem) this.items.get(this.loadImageIndex)).titleImg.split(File.separator);
             CachedFileTask task = new CachedFileTask();
-            task.setStatusCode(this.owner.typeIndex + 100);
+            task.setResultCode(this.owner.typeIndex + 100);
             task.init(new String[]{((MessageItem) this.items.get(this.loadImageIndex)).titleImg, parts[parts.length - 1], MessageControl.imageDirs[this.owner.typeIndex][0]}, null);
             task.setCallback(new ImageLoadCallback(this));
             task.execute();

@@ -16,7 +16,7 @@ public abstract class RequestTask {
      * Counts down from the declared content length; 0 after a full read means the body is
      * complete.
      */
-    int failures;
+    int bytesRemaining;
     ByteArrayOutputStream responseStream;
     HttpGetWorker request;
 
@@ -31,7 +31,7 @@ public abstract class RequestTask {
      * the worker can go, false when a retry is scheduled.
      */
     final boolean complete() {
-        if (200 == statusCode && (!needsRetryCheck() || 0 == failures) && parseResponse()) {
+        if (200 == statusCode && (!needsRetryCheck() || 0 == bytesRemaining) && parseResponse()) {
             return notifyResult();
         }
         if (--maxRetries < 1) {

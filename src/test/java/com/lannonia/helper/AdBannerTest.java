@@ -49,7 +49,7 @@ public class AdBannerTest extends AppTest {
         Bitmap shown = ((BitmapDrawable) ((ImageView) ads.pageContainer.getChildAt(page)).getDrawable()).getBitmap();
         String link = null;
         for (Object ad : manager.ads) {
-            if (((FileItem) ad).thumbnail == shown) link = ((FileItem) ad).label;
+            if (((FileItem) ad).thumbnail == shown) link = ((FileItem) ad).link;
         }
         host.click("hScroll");
         await("the shown ad's page", () -> host.top() instanceof ContainerActivity);

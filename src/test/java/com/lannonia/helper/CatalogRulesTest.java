@@ -86,7 +86,7 @@ public class CatalogRulesTest {
         assertSame(a, manager.getBitmap(2)); // wraps over the loaded ones
         assertEquals("link-c", manager.getLink(1));
         assertNull(manager.getLink(2));
-        ((FileItem) manager.ads.get(1)).selected = true; // its download has started
+        ((FileItem) manager.ads.get(1)).downloadStarted = true;
         assertTrue(manager.isAllLoaded());
 
         manager.refreshAds(ads("c", "d"));
