@@ -123,7 +123,7 @@ public class AdManager
 		{
 			fileitem.thumbnail = FileStore.getInstance().loadBitmap(imageKeys, fileitem.fileName);
 			if(fileitem.thumbnail != null && listener != null)
-				listener.onToggle(i, flag);
+				listener.onImageLoaded(i, flag);
 		}
 	}
 	

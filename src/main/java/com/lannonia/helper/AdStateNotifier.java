@@ -10,7 +10,7 @@ class AdStateNotifier implements BooleanCallback {
     }
 
     @Override
-    public void onToggle(int id, boolean flag) {
+    public void onImageLoaded(int id, boolean flag) {
         Message msg = new Message();
         msg.what = 4;
         msg.arg1 = id;

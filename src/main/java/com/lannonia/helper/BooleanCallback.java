@@ -1,5 +1,5 @@
 package com.lannonia.helper;
 
 public interface BooleanCallback {
-	public void onToggle(int position, boolean value);
+	public void onImageLoaded(int index, boolean reload);
 }

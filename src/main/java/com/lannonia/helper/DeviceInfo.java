@@ -102,7 +102,7 @@ public class DeviceInfo
 		return type;
 	}
 	
-	public String getMacAddress2() {
+	public String getMacAddress() {
 		return macAddress;
 	}
 	

@@ -5,7 +5,7 @@ class ForwardingCallback implements PrimaryCallback {
 	}
 
 	@Override
-	public void onError(int code, String detail) {
+	public void onStatus(int code, String detail) {
 		UserSession.getInstance().setPrimaryCallback(null);
 		if (HelperManager.callback != null)
 			HelperManager.callback.onResult(code, detail);

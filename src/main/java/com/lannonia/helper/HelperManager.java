@@ -78,34 +78,34 @@ public class HelperManager {
 
 	public static void updateSafe() {
 		if(UserSession.getInstance().isLoggedIn())
-			safeCache.fetchAppTypes();
+			safeCache.checkNewMessages();
 	}
 
 	public static void updateGame() {
 		if(UserSession.getInstance().isLoggedIn())
-			gameCache.fetchAppTypes();
+			gameCache.checkNewMessages();
 	}
 
 	public static void updateNews() {
 		if (UserSession.getInstance().isLoggedIn())
-			newsCache.fetchAppTypes();
+			newsCache.checkNewMessages();
 	}
 
-	public static void loadAll() {
-		loadSafe();
-		loadGame();
-		loadNews();
+	public static void clearAll() {
+		clearSafe();
+		clearGame();
+		clearNews();
 	}
 
-	public static void loadSafe() {
+	public static void clearSafe() {
 		safeCache.clearAll();
 	}
 
-	public static void loadGame() {
+	public static void clearGame() {
 		gameCache.clearAll();
 	}
 
-	public static void loadNews() {
+	public static void clearNews() {
 		newsCache.clearAll();
 	}
 }

@@ -10,7 +10,7 @@ class LoginCallback2 implements PrimaryCallback {
 	} 
 	
 	@Override
-	public void onError(int status, String msg) {
+	public void onStatus(int status, String msg) {
 		if (msg == null)
 			msg = fragment.getActivity().getString(R.string.login_fail);
 		UserSession.getInstance().setPrimaryCallback(null);

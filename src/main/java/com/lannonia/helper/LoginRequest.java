@@ -24,7 +24,7 @@ public class LoginRequest extends LoginTask {
 			url = String.format("http://helper.example:22447/hall/register.do?account=%s&roleName=%s&password=%s&deviceNumber=%s&terminal=%d&comeFrom=%s&token=%s",
 					URLEncoder.encode(args[0], "UTF-8"), URLEncoder.encode(args[1], "UTF-8"),
 					URLEncoder.encode(Base64Util.encode(args[2]).replace("\n", ""), "UTF-8"),
-					URLEncoder.encode(DeviceInfo.getInstance().getMacAddress2(), "UTF-8"),
+					URLEncoder.encode(DeviceInfo.getInstance().getMacAddress(), "UTF-8"),
 					DeviceInfo.getInstance().getType(), "mobilehall",
 					UserSession.getInstance().buildDeviceSign());
 		} catch (UnsupportedEncodingException e) {

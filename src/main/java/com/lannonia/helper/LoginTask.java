@@ -28,7 +28,7 @@ public class LoginTask extends RequestTask
 			requestUrl = String.format("http://api.example:22447/hall/accountlogin.do?account=%s&accountType=%d&password=%s&deviceNumber=%s&terminal=%d&gameId=%d&comeFrom=%s&token=%s",
 					URLEncoder.encode(userSession.getAccount(), "UTF-8"), userSession.getAccountType(),
 					URLEncoder.encode(userSession.getEncryptedPassword(), "UTF-8"),
-					URLEncoder.encode(DeviceInfo.getInstance().getMacAddress2(), "UTF-8"),
+					URLEncoder.encode(DeviceInfo.getInstance().getMacAddress(), "UTF-8"),
 					DeviceInfo.getInstance().getType(),
 					0,
 					"mobilehall",

@@ -49,15 +49,15 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
 			// 65546 refreshes the safe cache, 65547 the game cache and 65548 the news cache, before
 			// the event is forwarded.
 			case 65546:
-				HelperManager.safeCache.fetchAppTypes();
+				HelperManager.safeCache.checkNewMessages();
 				break;
 				
 			case 65547:
-				HelperManager.gameCache.fetchAppTypes();
+				HelperManager.gameCache.checkNewMessages();
 				break;
 				
 			case 65548:
-				HelperManager.newsCache.fetchAppTypes();
+				HelperManager.newsCache.checkNewMessages();
 				break;
 				
 			default:

@@ -102,7 +102,7 @@ public class MainTabFragment extends Fragment implements MessageListener, Messag
 				Clock.showToast(HelperManager.appContext, "当前网络连接不可用，请确认后重试", 1);
 			break;
 			case 77825:// 版本检查结果
-				if (1 == UpdateChecker.getInstance().getStatus() && UpdateChecker.getInstance().isUpdateAvailable())
+				if (1 == UpdateChecker.getInstance().getForcedUpdate() && UpdateChecker.getInstance().isUpdateAvailable())
 				{
 					CustomDialogFragment customDialog = CustomDialogFragment.newInstance(UpdateChecker.getInstance().getTitle(), UpdateChecker
 							.getInstance().getChangelog(), "", "立即更新", new UpdateDialogCallback(this));

@@ -288,7 +288,7 @@ public class MessageControl {
     /**
      * Queries with up to 3 retries, 3000 apart. A successful response starts the list fetch.
      */
-    public void fetchAppTypes() {
+    public void checkNewMessages() {
         MessageCountTask task = new MessageCountTask();
         task.start(new String[]{appNames[this.typeIndex]}, new int[]{this.typeIndex});
         task.setRetryPolicy(3, 3000);

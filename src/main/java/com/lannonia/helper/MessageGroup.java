@@ -10,7 +10,7 @@ import java.util.ArrayList;
 class MessageGroup {
     public String appName;
     public ArrayList items;
-    private int loadDetailIndex;
+    private int markReadIndex;
     private int loadImageIndex;
     final MessageControl owner;
 
@@ -19,7 +19,7 @@ class MessageGroup {
         this.items = new ArrayList();
         // The indexes start at -1 so that the first pre-increment reaches item 0.
         this.loadImageIndex = -1;
-        this.loadDetailIndex = -1;
+        this.markReadIndex = -1;
     }
 
     private boolean loadNextImage() {
@@ -40,13 +40,13 @@ class MessageGroup {
         return false;
     }
 
-    private boolean loadNextDetail() {
+    private boolean markNextRead() {
         // Each call advances to one item. After the last item it returns false and stays past the
         // end.
-        if (this.loadDetailIndex < this.items.size() && ++this.loadDetailIndex < this.items.size()) {
+        if (this.markReadIndex < this.items.size() && ++this.markReadIndex < this.items.size()) {
             UserSession session = UserSession.getInstance();
             MarkReadRequest request = new MarkReadRequest();
-            request.start(new String[]{String.valueOf(((MessageItem) this.items.get(this.loadDetailIndex)).id), session.getUserName(), session.buildAppSign()}, null);
+            request.start(new String[]{String.valueOf(((MessageItem) this.items.get(this.markReadIndex)).id), session.getUserName(), session.buildAppSign()}, null);
             request.setCallback(new DetailLoadCallback(this));
             request.execute();
             return true;
@@ -94,7 +94,7 @@ class MessageGroup {
      * commits.
      */
     public void loadNext() {
-        if (!loadNextDetail() && !loadNextImage()) {
+        if (!markNextRead() && !loadNextImage()) {
             this.owner.commitPending();
         }
     }
@@ -104,7 +104,7 @@ class MessageGroup {
      */
     public void clear() {
         this.loadImageIndex = -1;
-        this.loadDetailIndex = -1;
+        this.markReadIndex = -1;
         this.items.clear();
     }
 }

@@ -24,7 +24,7 @@ public class MoreFragment extends Fragment implements MessageEventListener {
      * Only changes row 0, clearing its value and showing the update flag. If no update is
      * available, nothing changes.
      */
-    private void refreshLoginState() {
+    private void refreshUpdateFlag() {
         if (UpdateChecker.getInstance().isUpdateAvailable()) {
             VersionItem item = (VersionItem) this.versionList.getAdapter().getItem(0);
             item.setValue("");
@@ -59,7 +59,7 @@ public class MoreFragment extends Fragment implements MessageEventListener {
         switch (event) {
             // Other event numbers are ignored.
             case 77825:
-                refreshLoginState();
+                refreshUpdateFlag();
                 return;
             default:
                 return;

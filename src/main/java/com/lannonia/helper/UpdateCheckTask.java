@@ -44,7 +44,7 @@ public class UpdateCheckTask extends RequestTask {
                 final UpdateChecker checker = UpdateChecker.getInstance();
                 checker.setTitle(json.getString("title"));
                 checker.setChangelog(json.getString("content"));
-                checker.setStatus(json.getInt("forcedUpdate"));
+                checker.setForcedUpdate(json.getInt("forcedUpdate"));
                 checker.setLatestVersion(json.getString("version"));
                 checker.setDownloadUrl(json.getString("downloadUrl"));
                 setStatusCode(1);

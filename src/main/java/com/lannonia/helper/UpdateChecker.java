@@ -17,7 +17,7 @@ public class UpdateChecker {
 
     private String latestVersion;
 
-    private int status;
+    private int forcedUpdate;
 
     private String title;
 
@@ -33,8 +33,8 @@ public class UpdateChecker {
         return instance;
     }
 
-    public void setStatus(int status) {
-        this.status = status;
+    public void setForcedUpdate(int forcedUpdate) {
+        this.forcedUpdate = forcedUpdate;
     }
 
     public void setTitle(String title) {
@@ -83,8 +83,8 @@ public class UpdateChecker {
         return this.changelog;
     }
 
-    public int getStatus() {
-        return status;
+    public int getForcedUpdate() {
+        return forcedUpdate;
     }
 
     public String getDownloadUrl() {

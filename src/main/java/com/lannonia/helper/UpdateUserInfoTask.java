@@ -24,7 +24,7 @@ public class UpdateUserInfoTask extends RequestTask {
 					URLEncoder.encode(strargs[2], "UTF-8"),
 					URLEncoder.encode(strargs[3], "UTF-8"),
 					URLEncoder.encode(DeviceInfo.getInstance()
-							.getMacAddress2(), "UTF-8"),
+							.getMacAddress(), "UTF-8"),
 					DeviceInfo.getInstance().getType(),
 					intargs[1],
 					strargs[4],

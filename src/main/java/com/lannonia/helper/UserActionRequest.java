@@ -36,7 +36,7 @@ public class UserActionRequest extends RequestTask {
                     URL_FORMAT,
                     URLEncoder.encode(strs[0], "UTF-8"), ints[0],
                     URLEncoder.encode(strs[1], "UTF-8"), loInfo.getType(),
-                    URLEncoder.encode(loInfo.getMacAddress2(), "UTF-8"), ints[1],
+                    URLEncoder.encode(loInfo.getMacAddress(), "UTF-8"), ints[1],
                     "mobilehall", ints[2], strs[2]);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

@@ -127,7 +127,7 @@ public class UserSession {
 		}
 		if((infoReadyFlag & flags) != 0 && (flags & avatarReadyFlag) != 0) {
 			if (primaryCallback != null)
-				primaryCallback.onError(1, null);
+				primaryCallback.onStatus(1, null);
 			if (secondaryCallback != null)
 				secondaryCallback.onStatus(1, null);
 		}
@@ -155,7 +155,7 @@ public class UserSession {
 		try {
 			DeviceInfo di = DeviceInfo.getInstance();
 			String text = String.format("%d%s%d%s%d", di.getType(),
-				di.getMacAddress2(), gameId,
+				di.getMacAddress(), gameId,
 				"mobilehall", action);
 			MessageDigest md = MessageDigest.getInstance("MD5");
 			retval = md.digest(text.getBytes("UTF-8"));
@@ -198,7 +198,7 @@ public class UserSession {
 			HelperManager.reloadAll();
 		} else {
 			if (primaryCallback != null)
-				primaryCallback.onError(code, detail);
+				primaryCallback.onStatus(code, detail);
 			if (secondaryCallback != null)
 				secondaryCallback.onStatus(code, detail);
 		}
@@ -325,7 +325,7 @@ public class UserSession {
 	public void logout() {
 		AppLobby.clearAlias();
 		reset();
-		HelperManager.loadAll();
+		HelperManager.clearAll();
 		savePreferences();
 	}
 
@@ -434,7 +434,7 @@ public class UserSession {
 		byte[] retval = null;
 		try {
 			String text = String.format("%s%d%s",
-				DeviceInfo.getInstance().getMacAddress2(), 0, "mobilehall");
+				DeviceInfo.getInstance().getMacAddress(), 0, "mobilehall");
 			MessageDigest md = MessageDigest.getInstance("MD5");
 			retval = md.digest(text.getBytes("UTF-8"));
 		} catch (NoSuchAlgorithmException e) {

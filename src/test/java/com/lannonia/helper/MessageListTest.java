@@ -62,7 +62,7 @@ public class MessageListTest extends AppTest {
         assertTrue(page.getUrl().contains("/WebAPI/MobileMessage/Index?id=" + news.id + "&appName=HYZS&UserId=guest&sign="));
 
         // a restart: the lists in memory are gone, and the next login loads them from the store
-        HelperManager.loadAll();
+        HelperManager.clearAll();
         assertEquals(0, games.getCount());
         UserSession.getInstance().fetchProfile();
         await("the stored lists", () -> games.getCount() == 26 && HelperManager.newsCache.getCount() == 4
