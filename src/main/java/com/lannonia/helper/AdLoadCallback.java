@@ -8,17 +8,17 @@ class AdLoadCallback implements RequestCallback
 {
 	
 	final AdManager adManager;
-	private final AdLoadTask callback;
+	private final AdLoadTask task;
 	
 	AdLoadCallback(AdManager am, AdLoadTask alt) {
 		adManager = am;
-		callback = alt;
+		task = alt;
 	}
 
 	@Override
 	public void onResponse(int type, String response) {
 		if (type == 1) {
-			callback.setCallback((RequestCallback)null);
+			task.setCallback((RequestCallback)null);
 			adManager.downloadAd(0, false);
 		}
 	}

@@ -8,10 +8,10 @@ import android.content.DialogInterface;
 class AlertClickListener implements DialogInterface.OnClickListener
 {
 	
-	final AlertDialogFragment dialog;
+	final AlertDialogFragment fragment;
 	
-	AlertClickListener(AlertDialogFragment d) {
-		dialog = d;
+	AlertClickListener(AlertDialogFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

@@ -19,11 +19,11 @@ class CallbackHandler extends Handler {
 		int i;
 		
 		
-		String digest = String.valueOf(msg.obj);
+		String content = String.valueOf(msg.obj);
 		
 		for (i = 0; i < owner.listeners.size(); ++i) {
-			if (null != owner.listeners.get(i) && owner.tags.get(i) == digest) {
-				((MessageListener) owner.listeners.get(i)).onMessage(digest, owner);
+			if (null != owner.listeners.get(i) && owner.tags.get(i) == content) {
+				((MessageListener) owner.listeners.get(i)).onMessage(content, owner);
 			}
 		}
 	}

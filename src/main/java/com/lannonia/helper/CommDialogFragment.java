@@ -15,15 +15,15 @@ public class CommDialogFragment extends android.support.v4.app.DialogFragment
 	 * Delivers -1 to the target fragment's result method using the request code. It does nothing
 	 * without a target.
 	 */
-	void notifyResult(int what) {
+	void notifyResult(int resultCode) {
 		if (getTargetFragment() != null)
-			getTargetFragment().onActivityResult(getTargetRequestCode(), what, null);
+			getTargetFragment().onActivityResult(getTargetRequestCode(), resultCode, null);
 	}
 	
-	public static CommDialogFragment newInstance(int msgIndex, boolean showCancel) {
+	public static CommDialogFragment newInstance(int titleResId, boolean showCancel) {
 		Bundle args = new Bundle();
-		// msgIndex must be a string resource id, because it goes to setTitle(int).
-		args.putInt("CommDialog.Info", msgIndex);
+		// titleResId must be a string resource id, because it goes to setTitle(int).
+		args.putInt("CommDialog.Info", titleResId);
 		args.putBoolean("CommDialog.ShowCancel", showCancel);
 		CommDialogFragment dialog = new CommDialogFragment();
 		dialog.setArguments(args);
@@ -32,18 +32,18 @@ public class CommDialogFragment extends android.support.v4.app.DialogFragment
 	
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		int msgIndex = getArguments().getInt("CommDialog.Info");
-		boolean show = getArguments().getBoolean("CommDialog.ShowCancel");
-		if (show) {
+		int titleResId = getArguments().getInt("CommDialog.Info");
+		boolean showCancel = getArguments().getBoolean("CommDialog.ShowCancel");
+		if (showCancel) {
 			return new AlertDialog.Builder(getActivity())
-				.setTitle(msgIndex)
+				.setTitle(titleResId)
 				.setPositiveButton(R.string.dialog_confirm, new ConfirmClickListener(this))
 				.setNegativeButton(R.string.dialog_concel, new CancelClickListener(this))
 				.create();
 		}
 		else {
 			return new AlertDialog.Builder(getActivity())
-				.setTitle(msgIndex)
+				.setTitle(titleResId)
 				.setPositiveButton(R.string.dialog_confirm, new ConfirmOnlyClickListener(this))
 				.create();
 		}

@@ -27,8 +27,8 @@ public class ContainerActivity extends android.support.v4.app.FragmentActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.list_container);
         
-        TextView textView = (TextView) findViewById(R.id.textView_return);
-        textView.setOnClickListener(new FinishClickListener(this));
+        TextView returnButton = (TextView) findViewById(R.id.textView_return);
+        returnButton.setOnClickListener(new FinishClickListener(this));
         
         Intent intent = getIntent();
         // The "fragid" extra must be present, or the equals calls below throw
@@ -46,7 +46,7 @@ public class ContainerActivity extends android.support.v4.app.FragmentActivity {
         	titleText.setText(R.string.title_reg);
         	launchIntent = getIntent();
         	// For registration, this listener replaces the FinishClickListener set above.
-        	textView.setOnClickListener(new LoginClickListener(this));
+        	returnButton.setOnClickListener(new LoginClickListener(this));
         } else if (fragId.equals("UserLoginFragment")) {
         	titleText.setText(R.string.title_login);
         	
@@ -55,7 +55,7 @@ public class ContainerActivity extends android.support.v4.app.FragmentActivity {
         	// A logged-out user who reached login from a non-default mode gets no return button.
         	// Hiding it also routes the back key to the double-press exit in onKeyDown.
         	if (!UserSession.getInstance().isLoggedIn() && mode != LoginFragment.MODE_DEFAULT) {
-            	textView.setVisibility(View.INVISIBLE);
+            	returnButton.setVisibility(View.INVISIBLE);
             }
         } else if (fragId.equals("NewsDetailFragment")) {
         	titleText.setText(R.string.title_detail_news);

@@ -11,8 +11,8 @@ class ContainerHandler extends Handler
 {
 	final ContainerActivity	activity;
 	
-	ContainerHandler(ContainerActivity ma) {
-		activity = ma;
+	ContainerHandler(ContainerActivity activity) {
+		this.activity = activity;
 	}
 	
 	@Override

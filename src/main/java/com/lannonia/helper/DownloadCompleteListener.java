@@ -3,25 +3,25 @@ package com.lannonia.helper;
 import android.os.Message;
 
 class DownloadCompleteListener implements RequestCallback {
-    final DownloadDialog helper;
+    final DownloadDialog downloadDialog;
 
-    DownloadCompleteListener(DownloadDialog upgradeHelper) {
-        this.helper = upgradeHelper;
+    DownloadCompleteListener(DownloadDialog downloadDialog) {
+        this.downloadDialog = downloadDialog;
     }
 
     @Override
     public void onResponse(int resultCode, String message) {
         Message msg;
-        helper.downloader.setListener(null);
-        helper.downloader.setCallback(null);
-        helper.dialog.dismiss();
+        downloadDialog.downloader.setListener(null);
+        downloadDialog.downloader.setCallback(null);
+        downloadDialog.dialog.dismiss();
         if (200 == resultCode) {
-            helper.installApk();
+            downloadDialog.installApk();
         } else {
-            msg = helper.handler.obtainMessage();
+            msg = downloadDialog.handler.obtainMessage();
             msg.what = -1;
             msg.obj = message;
-            helper.handler.sendMessage(msg);
+            downloadDialog.handler.sendMessage(msg);
         }
     }
 }

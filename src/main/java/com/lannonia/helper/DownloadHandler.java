@@ -23,9 +23,9 @@ class DownloadHandler extends Handler {
 	        builder.setTitle(downloadDialog.title);
 	        builder.setMessage(String.valueOf(msg.obj));
 	        builder.setNegativeButton("确定", null);
-	        AlertDialog downloadDialog2 = builder.create();
-	        downloadDialog2.setCanceledOnTouchOutside(false);
-	        downloadDialog2.show();
+	        AlertDialog alertDialog = builder.create();
+	        alertDialog.setCanceledOnTouchOutside(false);
+	        alertDialog.show();
 			break;
 		}
 	}

@@ -226,15 +226,15 @@ public class FileStore
 					System.out.println(buf.length);
 					wr = new BufferedOutputStream(new FileOutputStream(file));
 
-					Bitmap b = BitmapFactory.decodeByteArray(buf, 0, buf.length);
-					if (b == null) { // 不是可解码的图片：不留下空文件
+					Bitmap bitmap = BitmapFactory.decodeByteArray(buf, 0, buf.length);
+					if (bitmap == null) { // 不是可解码的图片：不留下空文件
 						file.delete();
 						return false;
 					}
 					if (fileName.endsWith(".png")) {
-						b.compress(Bitmap.CompressFormat.PNG, 100, wr);
+						bitmap.compress(Bitmap.CompressFormat.PNG, 100, wr);
 					} else {
-						b.compress(Bitmap.CompressFormat.JPEG, 100, wr);
+						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, wr);
 					}
 					wr.flush();
 				} catch (FileNotFoundException e) {

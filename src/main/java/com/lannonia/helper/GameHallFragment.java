@@ -141,14 +141,14 @@ public class GameHallFragment extends Fragment implements OnClickListener, Messa
 		switch (type) {
 		case 69633:
 			if (null != this.rootView && 0 == this.rootView.getVisibility()) {
-				final int gameType = extra.getInt("Type");
-				final int status = extra.getInt("Status");
-				if (gameType < iconViews.length && null != iconViews[gameType]) {
-					// set the status percentage to the progress bar, or clear it.
-					if (-1 == status) {
-						iconViews[gameType].reset();
+				final int position = extra.getInt("Type");
+				final int progress = extra.getInt("Status");
+				if (position < iconViews.length && null != iconViews[position]) {
+					// set the progress percentage to the progress bar, or clear it.
+					if (-1 == progress) {
+						iconViews[position].reset();
 					} else {
-						iconViews[gameType].setProgress(status);
+						iconViews[position].setProgress(progress);
 					}
 				}
 			}

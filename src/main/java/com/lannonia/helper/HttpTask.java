@@ -18,7 +18,7 @@ public abstract  class HttpTask {
 
     private RequestCallback callback;
     Timer retryTimer;
-    private int maxRetries = 1;
+    private int retriesLeft = 1;
     private int retryDelay = 0;
 
     /**
@@ -27,7 +27,7 @@ public abstract  class HttpTask {
      */
     final boolean retryOrNotify() {
 
-        if (--maxRetries < 1) {
+        if (--retriesLeft < 1) {
             return notifyResult();
         } else {
             // A new Timer is made per retry, so each scheduled retry runs on its own timer thread.
@@ -54,7 +54,7 @@ public abstract  class HttpTask {
     }
 
     public void setRetryPolicy(int retries, int delay) {
-        maxRetries = retries;
+        retriesLeft = retries;
         retryDelay = delay;
     }
 

@@ -21,28 +21,28 @@ class LoadingHandler extends Handler {
         // Whichever message comes first cancels the pending timeout, so only one route runs.
         activity.handler.removeCallbacks(activity.timeoutTask);
         
-        Intent ia = null;
+        Intent intent = null;
         switch (msg.what) {
             case -1:
-                ia = new Intent(activity.getApplication(), PageView.class);
-                ia.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                activity.startActivity(ia);
+                intent = new Intent(activity.getApplication(), PageView.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                activity.startActivity(intent);
                 break;
                 
             case 1:
-                ia = new Intent(activity.getApplication(), MainActivity.class);
-                ia.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                activity.startActivity(ia);
+                intent = new Intent(activity.getApplication(), MainActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                activity.startActivity(intent);
                 break;
                 
             // Timeout and non-1 results share a path; login opens only when no user is logged in.
             case 0:
             case 2:
                 if (!UserSession.getInstance().isLoggedIn()) {
-                    ia = new Intent(activity.getApplication(), ContainerActivity.class);
-                    ia.putExtra("fragid", "UserLoginFragment");
-                    ia.putExtra(LoginFragment.EXTRA_FROM, LoginFragment.MODE_FINISH_ON_DONE);
-                    activity.startActivity(ia);
+                    intent = new Intent(activity.getApplication(), ContainerActivity.class);
+                    intent.putExtra("fragid", "UserLoginFragment");
+                    intent.putExtra(LoginFragment.EXTRA_FROM, LoginFragment.MODE_FINISH_ON_DONE);
+                    activity.startActivity(intent);
                 }
                 break;
                 

@@ -37,8 +37,8 @@ public class LoginFragment extends Fragment {
 		accountLoginTab.setOnClickListener(new AccountLoginTabListener(this));
 		emailLoginTab.setOnClickListener(new EmailLoginTabListener(this));
 
-		ImageButton loginBtn = (ImageButton) rootView.findViewById(R.id.guest_login);
-		loginBtn.setOnClickListener(new GuestLoginButtonListener(this));
+		ImageButton guestLoginBtn = (ImageButton) rootView.findViewById(R.id.guest_login);
+		guestLoginBtn.setOnClickListener(new GuestLoginButtonListener(this));
 	
 		ImageButton okBtn = (ImageButton) rootView.findViewById(R.id.login_ok);
 		okBtn.setOnClickListener(new LoginOkButtonListener(this));

@@ -139,8 +139,8 @@ public class MainTabFragment extends Fragment implements MessageListener, Messag
 	@Override
 	public void onMessage(String eventid, Object param)
 	{
-		boolean b = HelperManager.safeCache.hasUnread || HelperManager.gameCache.hasUnread || HelperManager.newsCache.hasUnread;
-		if (b)
+		boolean hasUnread = HelperManager.safeCache.hasUnread || HelperManager.gameCache.hasUnread || HelperManager.newsCache.hasUnread;
+		if (hasUnread)
 		{
 			if (eventid == MessageControl.dataLoadedEvent)
 			{
@@ -149,7 +149,7 @@ public class MainTabFragment extends Fragment implements MessageListener, Messag
 					setMarkVisible(true, homeIndicator);
 				}
 			}// if data loaded
-		} // if b
+		} // if hasUnread
 	}
 	
 	void setMarkVisible(boolean flag, View tabIndicator)

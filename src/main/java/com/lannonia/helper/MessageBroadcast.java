@@ -20,13 +20,13 @@ public class MessageBroadcast {
      * The status broadcast always goes out with a fixed MessageType and does not go through the
      * flag check.
      */
-    public static void sendStatusBroadcast(int gameID, int dlTaskType, int figure) {
+    public static void sendStatusBroadcast(int gameID, int gameIndex, int progress) {
         Intent data = new Intent();
         data.setAction("com.lannonia.helper.broadcast.main");
         data.putExtra("MessageType", 69633);
         data.putExtra("GameID", gameID);
-        data.putExtra("Type", dlTaskType);
-        data.putExtra("Status", figure);
+        data.putExtra("Type", gameIndex);
+        data.putExtra("Status", progress);
         if (HelperManager.appContext != null) {
             HelperManager.appContext.sendBroadcast(data);
         }

@@ -15,7 +15,7 @@ public class RegisterFragment extends Fragment {
 	TextView rolenameInput;
 	TextView pwdInput;
 	TextView pwdConfirmInput;
-	int accountType;
+	int fromMode;
 			
 	public Handler handler = new RegisterHandler(this);
 			
@@ -47,7 +47,7 @@ public class RegisterFragment extends Fragment {
 		
 		v.setOnClickListener(new RegisterButtonListener(this));
 		
-		accountType = getArguments().getInt(LoginFragment.EXTRA_FROM);
+		fromMode = getArguments().getInt(LoginFragment.EXTRA_FROM);
 		return rootView;
 	}
 

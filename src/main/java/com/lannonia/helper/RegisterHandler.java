@@ -23,7 +23,7 @@ class RegisterHandler extends Handler {
 			UserSession.getInstance().setSecondaryCallback(null);
 			
 			MainTabFragment.pendingTab = 0;
-			if (LoginFragment.isFinishMode(fragment.accountType)) {
+			if (LoginFragment.isFinishMode(fragment.fromMode)) {
 				Intent it = new Intent(fragment.getActivity(), MainActivity.class);
     	    	fragment.startActivity(it);
     	    }

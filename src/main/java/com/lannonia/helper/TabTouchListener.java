@@ -18,21 +18,21 @@ class TabTouchListener implements View.OnTouchListener
 	@Override
 	public boolean onTouch(View v, MotionEvent event)
 	{
-		int key = 0;
+		int tabIndex = 0;
 		for (int j = 0; j < 4; j++)
 		{
 			if (fragment.tabHost.getTabWidget().getChildAt(j) == v)
 			{
-				key = j;
+				tabIndex = j;
 			}
 		}// for tab child
 		if (event.getAction() == MotionEvent.ACTION_DOWN)
 		{
-			Log.v("MainTabFragment", "down " + key + "," + fragment.tabHost.getCurrentTab());
+			Log.v("MainTabFragment", "down " + tabIndex + "," + fragment.tabHost.getCurrentTab());
 			
-			if (key != fragment.tabHost.getCurrentTab())
+			if (tabIndex != fragment.tabHost.getCurrentTab())
 			{
-				fragment.updateTabIcon(v, key);
+				fragment.updateTabIcon(v, tabIndex);
 			}
 		}// action down
 		else if (event.getAction() == MotionEvent.ACTION_UP)

@@ -19,7 +19,7 @@ public class UserActionRequest extends RequestTask {
             + "/hall/userAction.do?account=%s&accountType=%d&roleName=%s&terminal=%d"
             + "&deviceNumber=%s&gameId=%d&comeFrom=%s&action=%d&token=%s";
 
-    private String response;
+    private String url;
 
     @Override
     protected int getRequestType() {
@@ -28,15 +28,15 @@ public class UserActionRequest extends RequestTask {
 
     @Override
     protected void buildRequest(String[] strs, int[] ints) {
-        DeviceInfo loInfo = DeviceInfo.getInstance();
+        DeviceInfo deviceInfo = DeviceInfo.getInstance();
 
         try {
             UserSession.getInstance();
-            response = String.format(
+            url = String.format(
                     URL_FORMAT,
                     URLEncoder.encode(strs[0], "UTF-8"), ints[0],
-                    URLEncoder.encode(strs[1], "UTF-8"), loInfo.getType(),
-                    URLEncoder.encode(loInfo.getMacAddress(), "UTF-8"), ints[1],
+                    URLEncoder.encode(strs[1], "UTF-8"), deviceInfo.getType(),
+                    URLEncoder.encode(deviceInfo.getMacAddress(), "UTF-8"), ints[1],
                     "mobilehall", ints[2], strs[2]);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -50,7 +50,7 @@ public class UserActionRequest extends RequestTask {
 
     @Override
     protected String getUrl() {
-        return this.response;
+        return this.url;
     }
 
     @Override

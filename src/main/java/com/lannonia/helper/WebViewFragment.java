@@ -20,21 +20,21 @@ public class WebViewFragment extends Fragment {
 		// Calls the support library's argument getter. The fragment must be created with a Bundle
 		// holding "detail url".
 		Bundle args = getArguments();
-		View webview = inflater.inflate(R.layout.webview_ad, container, false);
-		WebView view = (WebView) webview.findViewById(R.id.news_detail);
+		View rootView = inflater.inflate(R.layout.webview_ad, container, false);
+		WebView webView = (WebView) rootView.findViewById(R.id.news_detail);
 		String url = args.getString("detail url");
-		view.getSettings().setUseWideViewPort(true);
-		view.getSettings().setLoadWithOverviewMode(true);
+		webView.getSettings().setUseWideViewPort(true);
+		webView.getSettings().setLoadWithOverviewMode(true);
 		// JavaScript is enabled, so pages are free to run script and open windows.
-		view.getSettings().setJavaScriptEnabled(true);
-		view.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-		view.getSettings().setAppCacheEnabled(true);
-		view.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-		view.getSettings().setSupportZoom(true);
-		view.getSettings().setBuiltInZoomControls(true);
+		webView.getSettings().setJavaScriptEnabled(true);
+		webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+		webView.getSettings().setAppCacheEnabled(true);
+		webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+		webView.getSettings().setSupportZoom(true);
+		webView.getSettings().setBuiltInZoomControls(true);
 		
-		view.loadUrl(url);
+		webView.loadUrl(url);
 		
-		return webview;
+		return rootView;
 	}	
 }
