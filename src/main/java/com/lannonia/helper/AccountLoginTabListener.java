@@ -1,5 +1,6 @@
 package com.lannonia.helper;
 
+import android.graphics.Color;
 import android.view.View;
 
 class AccountLoginTabListener implements View.OnClickListener {
@@ -14,7 +15,7 @@ class AccountLoginTabListener implements View.OnClickListener {
 	public void onClick(View v) {
 		fragment.loginType = 0;
 		fragment.idInput.setHint(R.string.login_type_id);
-		fragment.accountLoginTab.setTextColor(0xFFFF0000);
-		fragment.emailLoginTab.setTextColor(0xFF000000);
+		fragment.accountLoginTab.setTextColor(Color.RED);
+		fragment.emailLoginTab.setTextColor(Color.BLACK);
 	}
 }

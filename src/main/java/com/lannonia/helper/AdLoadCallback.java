@@ -18,7 +18,7 @@ class AdLoadCallback implements RequestCallback
 	@Override
 	public void onResponse(int type, String response) {
 		if (type == 1) {
-			task.setCallback((RequestCallback)null);
+			task.setCallback(null);
 			adManager.downloadAd(0, false);
 		}
 	}

@@ -16,7 +16,7 @@ public class AdManager
 {
 	private static AdManager 		instance = null;
 	public  static final String[] 	emptyNames = null;
-	public  static final String[] imageKeys = { new String("ADImage") };
+	public  static final String[] imageKeys = { "ADImage" };
 	ArrayList 					   ads = null;
 	private BooleanCallback      listener;
 	

@@ -15,7 +15,7 @@ class AppTypeCallback implements RequestCallback {
 
     @Override
     public void onResponse(int state, String message) {
-        this.request.setCallback((RequestCallback) null);
+        this.request.setCallback(null);
         if (1 == state && this.owner.pendingGroup == null) {
             this.owner.pendingGroup = new MessageGroup(this.owner);
             this.owner.fetchRemoteList();

@@ -127,7 +127,7 @@ public class ContainerActivity extends android.support.v4.app.FragmentActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// While the return button is visible, only the registration screen handles back itself.
 		// Otherwise back uses the double-press exit below.
-		if (((TextView)findViewById(R.id.textView_return)).isShown()) {
+		if (findViewById(R.id.textView_return).isShown()) {
 			String fragId = getIntent().getStringExtra("fragid");
 			if (fragId.contentEquals("UserRegFragment")) {
 				if (KeyEvent.KEYCODE_BACK == keyCode) {

@@ -38,7 +38,7 @@ public class CustomDialogFragment extends android.support.v4.app.DialogFragment	
 		// The dialog cannot be cancelled by back or an outside tap, and it is drawn without a
 		// title bar.
 		setCancelable(false);
-		setStyle(1, 0);
+		setStyle(STYLE_NO_TITLE, 0);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.lannonia.helper;
 
+import android.graphics.Color;
 import android.view.View;
 
 class EmailLoginTabListener implements View.OnClickListener {
@@ -14,7 +15,7 @@ class EmailLoginTabListener implements View.OnClickListener {
 	public void onClick(View v) {
 		fragment.loginType = 1;
 		fragment.idInput.setHint(R.string.login_type_phoneOrEmail);
-		fragment.accountLoginTab.setTextColor(0xFF000000);
-		fragment.emailLoginTab.setTextColor(0xFFFF0000);
+		fragment.accountLoginTab.setTextColor(Color.BLACK);
+		fragment.emailLoginTab.setTextColor(Color.RED);
 	}
 }

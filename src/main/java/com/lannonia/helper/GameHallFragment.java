@@ -140,7 +140,7 @@ public class GameHallFragment extends Fragment implements OnClickListener, Messa
 	public void onEvent(final int type, final Bundle extra) {
 		switch (type) {
 		case 69633:
-			if (null != this.rootView && 0 == this.rootView.getVisibility()) {
+			if (null != this.rootView && View.VISIBLE == this.rootView.getVisibility()) {
 				final int position = extra.getInt("Type");
 				final int progress = extra.getInt("Status");
 				if (position < iconViews.length && null != iconViews[position]) {

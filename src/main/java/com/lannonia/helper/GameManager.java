@@ -19,7 +19,7 @@ public class GameManager {
      * the game icon cache folder.
      */
     public final static String[] GAME_ICON_DIR = new String[] {
-        new String("GameIcons")
+        "GameIcons"
         };
     
     

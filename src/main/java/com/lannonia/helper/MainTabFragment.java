@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 public class MainTabFragment extends Fragment implements MessageListener, MessageEventListener
 {
@@ -99,7 +100,7 @@ public class MainTabFragment extends Fragment implements MessageListener, Messag
 		switch (eventid)
 		{
 			case 65537:// 网络不可用
-				Clock.showToast(HelperManager.appContext, "当前网络连接不可用，请确认后重试", 1);
+				Clock.showToast(HelperManager.appContext, "当前网络连接不可用，请确认后重试", Toast.LENGTH_LONG);
 			break;
 			case 77825:// 版本检查结果
 				if (1 == UpdateChecker.getInstance().getForcedUpdate() && UpdateChecker.getInstance().isUpdateAvailable())

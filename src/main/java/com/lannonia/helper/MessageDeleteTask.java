@@ -15,7 +15,7 @@ public class MessageDeleteTask extends RequestTask
 	protected void buildRequest(String[] args, int[] params) {
 		try {
 			url = String.format("http://msg.example/WebAPI/MobileMessage/Delete?id=%s&UserId=%s&sign=%s", 
-					args[0], URLEncoder.encode(args[1], "UTF-8").toString(), args[2]);
+					args[0], URLEncoder.encode(args[1], "UTF-8"), args[2]);
 		} catch (UnsupportedEncodingException e) {
 			// If the encoding fails, url stays unchanged.
 			e.printStackTrace();

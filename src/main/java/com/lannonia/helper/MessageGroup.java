@@ -68,7 +68,7 @@ class MessageGroup {
     public void addAllItems(MessageGroup grp) {
         if (grp != null) {
             for (int i = 0; i < grp.items.size(); i++) {
-                this.items.add((MessageItem) grp.items.get(i));
+                this.items.add(grp.items.get(i));
             }
         }
     }

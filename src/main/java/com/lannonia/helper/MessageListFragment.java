@@ -1,8 +1,10 @@
 package com.lannonia.helper;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.View;
 import android.widget.BaseAdapter;
 
 /**
@@ -20,7 +22,7 @@ public class MessageListFragment extends android.support.v4.app.ListFragment imp
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 1 is the delete dialog started on long click. pendingPosition was stored at
         // that point.
-        if (resultCode == -1 && requestCode == 1) {
+        if (resultCode == Activity.RESULT_OK && requestCode == 1) {
             HelperManager.gameCache.removeAt(this.pendingPosition);
             ((BaseAdapter) getListAdapter()).notifyDataSetChanged();
         }
@@ -34,7 +36,7 @@ public class MessageListFragment extends android.support.v4.app.ListFragment imp
         getListView().getDivider().setAlpha(0);
         getListView().setDividerHeight(15);
         getListView().setPadding(10, -10, 10, 10);
-        getListView().setScrollBarStyle(33554432);
+        getListView().setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         // Removed again in onDestroyView(), so the bus holds no stale fragment.
         HelperManager.gameCache.eventBus.addListener(MessageControl.dataLoadedEvent, this);
         HelperManager.gameCache.eventBus.addListener(MessageControl.imageLoadedEvent, this);

@@ -46,7 +46,7 @@ public class MoreFragment extends Fragment implements MessageEventListener {
         VersionListAdapter adapter = new VersionListAdapter(this, getActivity());
         this.versionList.setAdapter(adapter);
         List list = new ArrayList(2);
-        list.add(new VersionItem(this, String.valueOf(getActivity().getString(R.string.about_version)) + " " + "1.0.1", "", UpdateChecker.getInstance().isUpdateAvailable()));
+        list.add(new VersionItem(this, getActivity().getString(R.string.about_version) + " " + "1.0.1", "", UpdateChecker.getInstance().isUpdateAvailable()));
         // The license row always passes true as its flag.
         list.add(new VersionItem(this, getActivity().getString(R.string.about_licenese), "", true));
         adapter.setItems(list);

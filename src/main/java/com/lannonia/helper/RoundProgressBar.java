@@ -45,25 +45,22 @@ public class RoundProgressBar extends ImageView {
     public RoundProgressBar(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        // Attributes are read by index, so indices 0 to 8 must follow the declared attribute
-        // order: stroke width, ring color, progress color, round width, text color, text size,
-        // max, text visible, style.
         TypedArray mTypedArray = context.obtainStyledAttributes(attrs,
                 R.styleable.RoundProgressBar);
 
-        cricleStrokeWidth = mTypedArray.getDimension(0, 4);
-        cricleColor = mTypedArray.getColor(1, Color.LTGRAY);
-        cricleProgressColor = mTypedArray.getColor(2, Color.RED);
-        textColor = mTypedArray.getColor(4, Color.BLACK);
+        cricleStrokeWidth = mTypedArray.getDimension(R.styleable.RoundProgressBar_cricleStrokeWidth, 4);
+        cricleColor = mTypedArray.getColor(R.styleable.RoundProgressBar_cricleColor, Color.LTGRAY);
+        cricleProgressColor = mTypedArray.getColor(R.styleable.RoundProgressBar_cricleProgressColor, Color.RED);
+        textColor = mTypedArray.getColor(R.styleable.RoundProgressBar_textColor, Color.BLACK);
 
-        textSize = mTypedArray.getDimension(5, 15f);
+        textSize = mTypedArray.getDimension(R.styleable.RoundProgressBar_textSize, 15f);
         // The text size is multiplied by the device density, so 15 at density 2 draws at 30.
         textSize = DeviceInfo.getInstance().getDensity() * textSize;
 
-        roundWidth = mTypedArray.getDimension(3, 6);
-        max = mTypedArray.getInteger(6, 100);
-        textVisible = mTypedArray.getBoolean(7, true);
-        style = mTypedArray.getInt(8, 0);
+        roundWidth = mTypedArray.getDimension(R.styleable.RoundProgressBar_roundWidth, 6);
+        max = mTypedArray.getInteger(R.styleable.RoundProgressBar_max, 100);
+        textVisible = mTypedArray.getBoolean(R.styleable.RoundProgressBar_textIsDisplayable, true);
+        style = mTypedArray.getInt(R.styleable.RoundProgressBar_progressStyle, 0);
 
         mTypedArray.recycle();
         

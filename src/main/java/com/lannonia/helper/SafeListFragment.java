@@ -1,5 +1,6 @@
 package com.lannonia.helper;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.ListFragment;
@@ -26,7 +27,7 @@ public class SafeListFragment extends ListFragment implements MessageListener {
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == -1 && requestCode == 1) {
+        if (resultCode == Activity.RESULT_OK && requestCode == 1) {
             getCache().removeAt(selectedPosition);
             ((BaseAdapter) getListAdapter()).notifyDataSetChanged();
         }

@@ -1,5 +1,6 @@
 package com.lannonia.helper;
 
+import android.view.Gravity;
 import android.view.View;
 
 /**
@@ -15,6 +16,6 @@ class ShowLogoutPopupListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         this.fragment.popup = new ChoicePopupWindow(this.fragment.getActivity(), this.fragment.logoutClickListener, R.layout.popup_logout);
-        this.fragment.popup.showAtLocation((View) this.fragment.getView().findViewById(R.id.more_layout), 81, 0, 0);
+        this.fragment.popup.showAtLocation((View) this.fragment.getView().findViewById(R.id.more_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 }
