@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * Asynchronous task for fetching the latest coin and bean information.
  * It succeeded on updating user's information of latest coin and bean, but it
  * may fail because user information has expired. In such a case, this task
- * would automatically trigger a RoleCertTask for updating user session information.
+ * would automatically trigger a LoginTask for updating user session information.
  */
 public class CoinFetchTask extends RequestTask {
     private String url;

@@ -12,7 +12,7 @@ public class CommDialogFragment extends android.support.v4.app.DialogFragment
 {
 	
 	/**
-	 * Delivers -1 to the target fragment's result method using the request code. It does nothing
+	 * Delivers the result code to the target fragment's result method using the request code. It does nothing
 	 * without a target.
 	 */
 	void notifyResult(int resultCode) {

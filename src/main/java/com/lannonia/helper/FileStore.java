@@ -23,7 +23,7 @@ public class FileStore
 {
 	public static FileStore instance = null;
 	/**
-	 * 应用程序所使用的文件保存的跟目录名
+	 * 应用程序所使用的文件保存的根目录名
 	 */
 	private String[] appFolders = { "com.lannonia.helper" };
 	/**
@@ -249,7 +249,7 @@ public class FileStore
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
-					} // if s != null
+					} // if wr != null
 				}
 				return true;
 			} // if exist
@@ -274,7 +274,7 @@ public class FileStore
 	}
 
 	/**
-	 * 保证公共存储区的精度目录尾部出现指定子目录列表。
+	 * 保证公共存储区的根目录尾部出现指定子目录列表。
 	 */
 	public boolean ensureExternalDir(String[] folders) {
 		return ensureDirectory(storageRoot, folders);
@@ -294,7 +294,7 @@ public class FileStore
 			if (null == sdCard || sdCard.length() <= 0) {
 				sdCard = Environment.getExternalStorageDirectory().getPath();
 			}
-		}// try else
+		}// if else
 		return sdCard;
 	}
 

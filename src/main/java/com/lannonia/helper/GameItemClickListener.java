@@ -3,9 +3,9 @@ package com.lannonia.helper;
 import android.view.View;
 
 /**
- * an onClickListener() implementation for the ImageButton field of GameItem.
+ * an onClickListener() implementation for the download button of a GameListAdapter row.
  * 
- * It invokes the game launch action if the game is already downloaded, and start
+ * It invokes the game launch action if the game is already installed, and start
  * downloading otherwise.
  */
 class GameItemClickListener implements android.view.View.OnClickListener {
@@ -16,7 +16,7 @@ class GameItemClickListener implements android.view.View.OnClickListener {
 	/**
 	 * the constructor.
 	 * @param adapter - the instance of GameListAdapter.
-	 * @param position - the position of the owner GameItem in the list.
+	 * @param position - the position of the row in the list.
 	 */
 	GameItemClickListener(final GameListAdapter adapter, int position) {
 		this.adapter = adapter;

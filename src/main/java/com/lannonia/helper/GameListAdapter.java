@@ -76,10 +76,10 @@ public class GameListAdapter extends BaseAdapter {
 		
 		final ImageButton button = (ImageButton) convertView.findViewById(R.id.download_btn);
 		if (Clock.isInstalled(game.urlSchemes)) {
-			// The game is already downloaded.
+			// The game is already installed.
 			button.setImageResource(R.drawable.list_item_start_game_selector);
 		} else {
-			// The game is not downloaded yet.
+			// The game is not installed yet.
 			button.setImageResource(R.drawable.list_item_download_game_selector);
 		}
 		

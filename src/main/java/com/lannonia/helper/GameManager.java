@@ -178,7 +178,7 @@ public class GameManager {
     /**
      * load the game list file.
      * 
-     * It first look up the existence of the file, parse it to pendingList, then move it to
+     * It first look up the existence of the file, parse it to pendingGames, then move it to
      * games list.
      */
     private synchronized void loadGameList() {
@@ -279,10 +279,10 @@ public class GameManager {
     
     /**
      * notify all the GameList type objects. That 'the game list has changed'.
-     * (object with GameListener object registered.)
+     * (a MessageEventListener hears the broadcast.)
      */
     final void notifyListChanged() {
-        // just broadcast a message to all the GameListener class listeners.
+        // just broadcast a message to all the MessageEventListener listeners.
         MessageBroadcast.sendFlaggedBroadcast(65556);
     }
     

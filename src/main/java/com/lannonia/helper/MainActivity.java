@@ -42,7 +42,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
 	@Override
 	public void onEvent(int event, Bundle params) {
 		// The cast requires the tagged fragment to implement MessageEventListener. If the lookup
-		// yields null, the caches are not marked and the event is dropped.
+		// yields null, the caches are not refreshed and the event is dropped.
 		MessageEventListener listener = (MessageEventListener) getSupportFragmentManager().findFragmentByTag("MainTabFragment");
 		if (listener != null) {
 			switch (event) {
@@ -89,7 +89,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
 	protected void onCreate(Bundle savedInstanceState) {	
 		super.onCreate(savedInstanceState);
         
-		// Without initialized AppData, the activity restarts through Loading and finishes, instead
+		// Without an initialized HelperManager, the activity restarts through Loading and finishes, instead
 		// of building the UI on missing data.
 		if (!HelperManager.isInitialized()) {
         	Intent launch = new Intent(Intent.ACTION_MAIN);

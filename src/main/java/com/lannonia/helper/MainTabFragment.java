@@ -19,7 +19,7 @@ public class MainTabFragment extends Fragment implements MessageListener, Messag
 	public static final String TAB_TAGS[] = new String[]{"main", "game", "mine", "more"};
 	public static final int SELECTED_ICONS[] = new int[]{R.drawable.icon_home_select, R.drawable.icon_game_select, R.drawable.icon_mine_select, R.drawable.icon_more_select};
 	public static final int UNSELECTED_ICONS[] = new int[]{R.drawable.icon_home, R.drawable.icon_game, R.drawable.icon_mine, R.drawable.icon_more};
-	public static int pendingTab = -1;// 需要FragmentTabHost.setCurrentTab(pendingTab)，但等到Fragment的做完枝叶再做，在onResume中
+	public static int pendingTab = -1;// 需要FragmentTabHost.setCurrentTab(pendingTab)，但等到Fragment的做完枝叶再做，在onStart中
 	
 	FragmentTabHost tabHost;
 	View homeIndicator;

@@ -22,7 +22,7 @@ public class RoundProgressBar extends ImageView {
     private int cricleProgressColor; // 中间进度圆环的颜色
     private int textColor; // 中间百分比字体的颜色
     private float textSize; // 中间百分比字体的大小
-    private float roundWidth; // 中间进度百分比的原宽度
+    private float roundWidth; // 圆环的宽度
     private int max; // 最大进度
     private boolean textVisible;
     private int style;
