@@ -44,9 +44,7 @@ public class ChoicePopupWindow extends PopupWindow
 
 		// Semi-transparent dark backdrop. Some platform versions also need a background set before
 		// outside touches dismiss the popup.
-		ColorDrawable dw = new ColorDrawable(0xb0000000);
-
-		this.setBackgroundDrawable(dw);
+		this.setBackgroundDrawable(new ColorDrawable(0xb0000000));
 		
 		contentView.setOnTouchListener(new OutsideTouchListener(this));
 	}

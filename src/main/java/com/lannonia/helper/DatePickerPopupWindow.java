@@ -49,9 +49,7 @@ public class DatePickerPopupWindow extends PopupWindow
 
 		this.setAnimationStyle(R.style.AnimBottom);
 
-		ColorDrawable dw = new ColorDrawable(0xb0000000);
-
-		this.setBackgroundDrawable(dw);
+		this.setBackgroundDrawable(new ColorDrawable(0xb0000000));
 		
 		contentView.setOnTouchListener(new DatePickerTouchListener(this));
 	}

@@ -75,8 +75,7 @@ public class DeviceInfo
 	private String readWifiMac() {
 		WifiManager wifi = (WifiManager) HelperManager.appContext.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo info = wifi.getConnectionInfo();
-		String address = info.getMacAddress();
-		return address;
+		return info.getMacAddress();
 	}
 	
 	public void init(Context context) {

@@ -65,9 +65,7 @@ public class FileStore
 			}
 		}
 		pathBuilder.append(File.separator + fileName);
-		String cachePath = pathBuilder.toString();
-
-		return cachePath;
+		return pathBuilder.toString();
 	}
 	/**
 	 * 为指定的存储路径创建不存在的目录
@@ -89,8 +87,7 @@ public class FileStore
 			if(dir.exists()){
 				return true;
 			}
-			boolean result = (1 == i) ? dir.mkdir() : dir.mkdirs();
-			return result;
+			return (1 == i) ? dir.mkdir() : dir.mkdirs();
 		}// if
 		return true;
 	}
@@ -373,9 +370,8 @@ public class FileStore
 		if (!isCacheFileExists(folders, fileName)) {
 			return null;
 		}
-		Bitmap bitmap = BitmapFactory.decodeFile(getCachePath(folders,
+		return BitmapFactory.decodeFile(getCachePath(folders,
 				fileName));
-		return bitmap;
 	}
 
 	// ------------------------------------------------------------
@@ -424,9 +420,8 @@ public class FileStore
 
 				if (null != jsonStreamBuf && jsonStreamBuf.length() != 0) {
 					try {
-						JSONObject json = new JSONObject(
+						return new JSONObject(
 								jsonStreamBuf.toString());
-						return json;
 					} catch (JSONException e) {
 						file.delete();
 						e.printStackTrace();

@@ -27,14 +27,11 @@ public class GameListFetchTask extends RequestTask {
 
     @Override
     protected boolean parseResponse() {
-        // default value.
-        boolean result = true;
-        
         // it's not a common Json format, but we deliberately make it out by appending pair
         // of braces, in order to pass it to the callback in Json. 
         setStatusCode(1);
         setResult("{\"gamelist\":" + getResponseText() + "}");
 
-        return result;
+        return true;
     }
 }

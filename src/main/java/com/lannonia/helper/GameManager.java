@@ -243,10 +243,8 @@ public class GameManager {
      */
     final boolean downloadMissingIcons() {
         int i;
-        boolean result;
         
         
-        result = true; // initially. default value.
         i = 0;
         while (i < games.size()) {
             final GameInfo game = (GameInfo) games.get(i);
@@ -273,7 +271,7 @@ public class GameManager {
             ++i;
         }
         
-        return result;
+        return true;
     }
     
     

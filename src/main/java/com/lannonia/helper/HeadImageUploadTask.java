@@ -32,14 +32,12 @@ public class HeadImageUploadTask extends RequestTask {
 
     @Override
     protected boolean parseResponse() {
-        boolean result = true;
-        
         String[] folders = new String[] {
                 this.userName, "HeadImage"
         };
         FileStore.getInstance().saveBitmap(folders, this.avatarFileName, this.getResponseBytes());
         UserSession.getInstance().loadAvatarBitmap(false);
         
-        return result;
+        return true;
     }
 }

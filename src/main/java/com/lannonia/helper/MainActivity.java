@@ -25,10 +25,8 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
 	Handler exitHandler = new ActivityHandler(this);
 	
 	private void showFragment(String fragId) {		
-		Fragment mainTabFragment;		
 		android.support.v4.app.FragmentManager fragmentManager = getSupportFragmentManager();
-		mainTabFragment = new MainTabFragment();
-		fragmentManager.beginTransaction().add(R.id.frag_container, mainTabFragment, fragId).commit();
+		fragmentManager.beginTransaction().add(R.id.frag_container, new MainTabFragment(), fragId).commit();
 	}
 	
 	private void registerMainReceiver() {

@@ -56,11 +56,9 @@ class MessageItem {
             this.source = src.getString("Source");
             this.id = src.getLong("ID");
             this.markRead = src.getBoolean("MarkRead");
-            String text = src.getString("Title");
-            this.title = text.replace("\\n", "\n");
+            this.title = src.getString("Title").replace("\\n", "\n");
             if (src.has("Content")) {
-                String text2 = src.getString("Content");
-                this.title = text2.replace("\\n", "\n");
+                this.title = src.getString("Content").replace("\\n", "\n");
             } else if (src.has("TitleImg")) {
                 this.titleImg = src.getString("TitleImg");
                 this.imageName = imageFileName();

@@ -302,8 +302,7 @@ public class UserSession {
 	}
 
 	public String getEncryptedPassword() {
-		String retval = Base64Util.encode(password).replace("\n", "");
-		return retval;
+		return Base64Util.encode(password).replace("\n", "");
 	}
 
 	public void setBirthDate(String birthDate) {
@@ -349,8 +348,7 @@ public class UserSession {
 	}
 
 	public String getEncodedToken() {
-		String retval = Base64Util.encode(token).replace("\n", "");
-		return retval;
+		return Base64Util.encode(token).replace("\n", "");
 	}
 
 	public String getRoleName() {
