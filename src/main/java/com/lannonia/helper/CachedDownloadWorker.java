@@ -27,29 +27,29 @@ class CachedDownloadWorker implements Task {
     public void run() {
         InputStream in = null;
         FileOutputStream out = null;
-        HttpURLConnection ac = null;
+        HttpURLConnection conn = null;
         try {
 
-            ac = (HttpURLConnection) new URL(task.getUrl()).openConnection();
-            ac.setConnectTimeout(20 * 1000);
-            ac.setReadTimeout(30 * 1000);
-            ac.setUseCaches(false);
-            ac.setDoInput(true);
-            ac.setRequestMethod("GET");
-            task.statusCode = ac.getResponseCode();
+            conn = (HttpURLConnection) new URL(task.getUrl()).openConnection();
+            conn.setConnectTimeout(20 * 1000);
+            conn.setReadTimeout(30 * 1000);
+            conn.setUseCaches(false);
+            conn.setDoInput(true);
+            conn.setRequestMethod("GET");
+            task.statusCode = conn.getResponseCode();
 
             if (200 != task.statusCode) {
-                task.message = ac.getResponseMessage();
-                ac.getResponseCode();
-                ac.disconnect();
+                task.message = conn.getResponseMessage();
+                conn.getResponseCode();
+                conn.disconnect();
                 return;
             }
 
             task.message = "successed";
             // -1 when the server sends no length: then no progress is shown and the file is
             // complete once the stream ends.
-            task.bytesRemaining = ac.getContentLength();
-            in = ac.getInputStream();
+            task.bytesRemaining = conn.getContentLength();
+            in = conn.getInputStream();
 
             String path = null;
             if (task.getCacheMode() == 1) {
@@ -123,8 +123,8 @@ class CachedDownloadWorker implements Task {
                     in.close();
                 }
 
-                if (null != ac) {
-                    ac.disconnect();
+                if (null != conn) {
+                    conn.disconnect();
                 }
 
             } catch (IOException ex) {

@@ -26,33 +26,33 @@ class HttpGetWorker implements Task {
     @Override
     public void run() {
         InputStream in = null;
-        HttpURLConnection ac = null;
+        HttpURLConnection conn = null;
         try {
 
-            ac = (HttpURLConnection) new URL(task.getUrl()).openConnection();
-            ac.setConnectTimeout(20 * 1000);
-            ac.setReadTimeout(30 * 1000);
-            ac.setUseCaches(false);
-            ac.setDoInput(true);
-            ac.setRequestMethod("GET");
-            ac.setRequestProperty("Content-Type", "application/json");
-            ac.setRequestProperty("Charset", "utf-8");
+            conn = (HttpURLConnection) new URL(task.getUrl()).openConnection();
+            conn.setConnectTimeout(20 * 1000);
+            conn.setReadTimeout(30 * 1000);
+            conn.setUseCaches(false);
+            conn.setDoInput(true);
+            conn.setRequestMethod("GET");
+            conn.setRequestProperty("Content-Type", "application/json");
+            conn.setRequestProperty("Charset", "utf-8");
             // Any status other than 200 skips the body; the response message becomes the result
             // text instead.
-            task.statusCode = ac.getResponseCode();
+            task.statusCode = conn.getResponseCode();
 
             if (200 != task.statusCode) {
-                task.result = ac.getResponseMessage();
-                ac.getResponseCode();
-                ac.disconnect();
+                task.result = conn.getResponseMessage();
+                conn.getResponseCode();
+                conn.disconnect();
                 return;
             }
 
             task.result = "successed";
             // Seeded with the declared length and reduced by each chunk read, so a complete body
             // leaves 0; with no declared length the body is complete when the stream ends.
-            task.bytesRemaining = ac.getContentLength();
-            in = ac.getInputStream();
+            task.bytesRemaining = conn.getContentLength();
+            in = conn.getInputStream();
             task.responseStream = new ByteArrayOutputStream();
             byte[] buf = new byte[2048];
             int len = -1;
@@ -60,7 +60,7 @@ class HttpGetWorker implements Task {
                 task.responseStream.write(buf, 0, len);
                 task.bytesRemaining -= len;
             }
-            if (-1 == ac.getContentLength()) {
+            if (-1 == conn.getContentLength()) {
                 task.bytesRemaining = 0;
             }
 
@@ -86,8 +86,8 @@ class HttpGetWorker implements Task {
                 }
             }
 
-            if (null != ac) {
-                ac.disconnect();
+            if (null != conn) {
+                conn.disconnect();
             }
         }
     }

@@ -25,40 +25,40 @@ class HttpPostWorker implements Task {
 
     @Override
     public void run() {
-        HttpURLConnection ac = null;
+        HttpURLConnection conn = null;
         DataOutputStream out = null;
         InputStream in = null;
         try {
 
-            ac = (HttpURLConnection) new URL(task.getUrl()).openConnection();
-            ac.setConnectTimeout(30 * 1000);
-            ac.setUseCaches(false);
-            ac.setDoInput(true);
-            ac.setDoOutput(true);
-            ac.setRequestMethod("POST");
+            conn = (HttpURLConnection) new URL(task.getUrl()).openConnection();
+            conn.setConnectTimeout(30 * 1000);
+            conn.setUseCaches(false);
+            conn.setDoInput(true);
+            conn.setDoOutput(true);
+            conn.setRequestMethod("POST");
 
             // Must stay before getOutputStream, since request properties cannot change once the
             // connection is open.
-            task.configure(ac);
+            task.configure(conn);
 
-            out = new DataOutputStream(ac.getOutputStream());
+            out = new DataOutputStream(conn.getOutputStream());
             out.write(task.getRequestBody());
             out.flush();
 
             // Reading the code sends the request; any status but 200 leaves responseBody
             // untouched.
-            task.statusCode = ac.getResponseCode();
+            task.statusCode = conn.getResponseCode();
 
             if (200 != task.statusCode) {
-                task.message = ac.getResponseMessage();
-                ac.getResponseCode();
-                ac.disconnect();
+                task.message = conn.getResponseMessage();
+                conn.getResponseCode();
+                conn.disconnect();
                 return;
             }
 
             task.message = "successed";
             task.responseBody = new ByteArrayOutputStream();
-            in = ac.getInputStream();
+            in = conn.getInputStream();
             byte[] buf = new byte[2048];
             int len = -1;
             while (-1 != (len = in.read(buf))) {
@@ -93,8 +93,8 @@ class HttpPostWorker implements Task {
                 ex.printStackTrace();
             }
 
-            if (null != ac) {
-                ac.disconnect();
+            if (null != conn) {
+                conn.disconnect();
             }
         }
     }

@@ -62,7 +62,7 @@ public abstract  class HttpTask {
         callback = cb;
     }
 
-    protected abstract void configure(HttpURLConnection ac);
+    protected abstract void configure(HttpURLConnection conn);
 
     /**
      * init must run before the worker is built so the worker sees configured state; execute does
