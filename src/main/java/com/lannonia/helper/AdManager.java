@@ -15,8 +15,8 @@ import org.json.JSONObject;
 public class AdManager
 {
 	private static AdManager 		instance = null;
-	public  static final String[] 	emptyNames = null;
-	public  static final String[] imageKeys = { "ADImage" };
+	public  static final String[] 	rootDir = null;
+	public  static final String[] AD_IMAGE_DIR = { "ADImage" };
 	ArrayList 					   ads = null;
 	private BooleanCallback      listener;
 	
@@ -45,7 +45,7 @@ public class AdManager
 		FileItem fileitem = (FileItem)ads.get(i);
 		if(!fileitem.downloadStarted)
 		{
-			if(FileStore.getInstance().isCacheFileExists(imageKeys, fileitem.fileName))
+			if(FileStore.getInstance().isCacheFileExists(AD_IMAGE_DIR, fileitem.fileName))
 			{
 				loadImage(i, false);
 				if(i + 1 < getCount())
@@ -60,7 +60,7 @@ public class AdManager
 			{
 				CachedFileTask cachedfiletask = new CachedFileTask();
 				cachedfiletask.init(new String[] {
-					fileitem.filePath, fileitem.fileName, imageKeys[0]
+					fileitem.filePath, fileitem.fileName, AD_IMAGE_DIR[0]
 				}, null);
 				// Marking the item before execute keeps a second pass from starting a duplicate
 				// download. countLoaded also counts it as loaded from here on.
@@ -121,7 +121,7 @@ public class AdManager
 		FileItem fileitem = (FileItem)ads.get(i);
 		if(fileitem.thumbnail == null || flag)
 		{
-			fileitem.thumbnail = FileStore.getInstance().loadBitmap(imageKeys, fileitem.fileName);
+			fileitem.thumbnail = FileStore.getInstance().loadBitmap(AD_IMAGE_DIR, fileitem.fileName);
 			if(fileitem.thumbnail != null && listener != null)
 				listener.onImageLoaded(i, flag);
 		}
@@ -175,7 +175,7 @@ public class AdManager
 
 	final boolean saveAdList(JSONObject jsonObject)
 	{
-		return FileStore.getInstance().writeJsonStream(emptyNames, "adlist.txt", jsonObject, false);
+		return FileStore.getInstance().writeJsonStream(rootDir, "adlist.txt", jsonObject, false);
 	}
 
 	/**
@@ -259,10 +259,10 @@ public class AdManager
 	public boolean loadCachedAds()
 	{
 		boolean flag;
-		if(!FileStore.getInstance().isCacheFileExists(emptyNames, "adlist.txt"))
+		if(!FileStore.getInstance().isCacheFileExists(rootDir, "adlist.txt"))
 			flag = false;
 		else
-		if(!parseAds(FileStore.getInstance().readJson(emptyNames, "adlist.txt")))
+		if(!parseAds(FileStore.getInstance().readJson(rootDir, "adlist.txt")))
 		{
 			flag = false;
 		} else

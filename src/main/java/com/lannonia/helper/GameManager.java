@@ -134,25 +134,25 @@ public class GameManager {
      */
     void parseGameList(final JSONObject jsonObject) {
         try {
-            JSONArray json;
-            JSONObject gameInfo;
+            JSONArray gameArray;
+            JSONObject gameJson;
             GameInfo info;
             
             pendingGames.clear();
-            json = jsonObject.getJSONArray("gamelist");
+            gameArray = jsonObject.getJSONArray("gamelist");
             
-            for (int i = 0; i < json.length(); ++i) {
+            for (int i = 0; i < gameArray.length(); ++i) {
                 try {
-                    gameInfo = json.getJSONObject(i);
+                    gameJson = gameArray.getJSONObject(i);
                 
                     info = new GameInfo(this);
-                    info.gameId = Integer.valueOf(gameInfo.getString("game_id"));
-                    info.setIconUrl(gameInfo.getString("img_url"));
-                    info.downloadUrl = gameInfo.getString("download_url");
-                    info.urlSchemes = gameInfo.getString("urlschemes"); // get the urlSchemes.
-                    info.detail = gameInfo.getString("detail"); // get the detail.
+                    info.gameId = Integer.valueOf(gameJson.getString("game_id"));
+                    info.setIconUrl(gameJson.getString("img_url"));
+                    info.downloadUrl = gameJson.getString("download_url");
+                    info.urlSchemes = gameJson.getString("urlschemes"); // get the urlSchemes.
+                    info.detail = gameJson.getString("detail"); // get the detail.
                 
-                    info.name = gameInfo.getString("name"); // get the name.
+                    info.name = gameJson.getString("name"); // get the name.
                 
                     pendingGames.add(info); // stored separately, merged into games later.
                 } catch (JSONException | NumberFormatException e) {

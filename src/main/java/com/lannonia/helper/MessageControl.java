@@ -112,29 +112,29 @@ public class MessageControl {
     public void markReadById(long id) {
         int unread = 0;
         for (int groupIndex = 0; groupIndex < this.groups.size(); groupIndex++) {
-            MessageGroup item = (MessageGroup) this.groups.get(groupIndex);
-            JSONObject group = new JSONObject();
+            MessageGroup messageGroup = (MessageGroup) this.groups.get(groupIndex);
+            JSONObject json = new JSONObject();
             JSONArray array = new JSONArray();
-            for (int itemIndex = 0; itemIndex < item.items.size(); itemIndex++) {
-                if (id == ((MessageItem) item.items.get(itemIndex)).id || id == 0) {
-                    ((MessageItem) item.items.get(itemIndex)).markRead = true;
+            for (int itemIndex = 0; itemIndex < messageGroup.items.size(); itemIndex++) {
+                if (id == ((MessageItem) messageGroup.items.get(itemIndex)).id || id == 0) {
+                    ((MessageItem) messageGroup.items.get(itemIndex)).markRead = true;
                 }
-                if (!((MessageItem) item.items.get(itemIndex)).markRead) {
+                if (!((MessageItem) messageGroup.items.get(itemIndex)).markRead) {
                     unread++;
                 }
-                array.put(((MessageItem) item.items.get(itemIndex)).toJson());
+                array.put(((MessageItem) messageGroup.items.get(itemIndex)).toJson());
             }
             try {
-                group.put(item.appName, array);
+                json.put(messageGroup.appName, array);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             // The first group is written with writeJsonStream and the rest with
             // writeJsonRandomAccess, so group order decides which call starts the file.
             if (groupIndex == 0) {
-                FileStore.getInstance().writeJsonStream(userArgs, dataFileNames[this.typeIndex], group, false);
+                FileStore.getInstance().writeJsonStream(userArgs, dataFileNames[this.typeIndex], json, false);
             } else {
-                FileStore.getInstance().writeJsonRandomAccess(userArgs, dataFileNames[this.typeIndex], group);
+                FileStore.getInstance().writeJsonRandomAccess(userArgs, dataFileNames[this.typeIndex], json);
             }
         }
         this.hasUnread = unread > 0;
