@@ -58,16 +58,16 @@ public class AdManager
 					downloadAd(i + 1, flag);
 			} else
 			{
-				CachedFileTask cachedfiletask = new CachedFileTask();
-				cachedfiletask.init(new String[] {
+				CachedFileTask task = new CachedFileTask();
+				task.init(new String[] {
 					fileitem.filePath, fileitem.fileName, AD_IMAGE_DIR[0]
 				}, null);
 				// Marking the item before execute keeps a second pass from starting a duplicate
 				// download. countLoaded also counts it as loaded from here on.
 				fileitem.downloadStarted = true;
-				cachedfiletask.setRetryPolicy(2, 2000);
-				cachedfiletask.setCallback(new SequentialLoadCallback(this, i, flag));
-				cachedfiletask.execute();
+				task.setRetryPolicy(2, 2000);
+				task.setCallback(new SequentialLoadCallback(this, i, flag));
+				task.execute();
 			}
 		}
 	}
@@ -93,10 +93,10 @@ public class AdManager
 				do {
 					if(j >= i)
 						break;
-					JSONObject jsonobject1 = jsonArray.getJSONObject(j);
+					JSONObject adJson = jsonArray.getJSONObject(j);
 					FileItem fileitem = new FileItem(this);
-					fileitem.setFilePath(jsonobject1.getString("img"));
-					fileitem.link = jsonobject1.getString("link");
+					fileitem.setFilePath(adJson.getString("img"));
+					fileitem.link = adJson.getString("link");
 					fileitem.thumbnail = null;
 					fileitem.downloadStarted = false;
 					ads.add(fileitem);
@@ -154,11 +154,11 @@ public class AdManager
 				// keep the already loaded state of an ad with the same path
 				for(int j = 0; j < getCount(); j++) 
 				{
-					FileItem fileitem2 = (FileItem)ads.get(j);
-					if(fileitem2.filePath.equals(fileitem.filePath))
+					FileItem oldItem = (FileItem)ads.get(j);
+					if(oldItem.filePath.equals(fileitem.filePath))
 					{
-						fileitem.thumbnail = fileitem2.thumbnail;
-						fileitem.downloadStarted = fileitem2.downloadStarted;
+						fileitem.thumbnail = oldItem.thumbnail;
+						fileitem.downloadStarted = oldItem.downloadStarted;
 						break;
 					}
 				}
@@ -221,11 +221,11 @@ public class AdManager
 		return null;
 	}
 
-	public void setListener(BooleanCallback booleancallback)
+	public void setListener(BooleanCallback listener)
 	{
-		if(booleancallback == null)
+		if(listener == null)
 			clearListener();
-		listener = booleancallback;
+		this.listener = listener;
 	}
 
 	/**
@@ -275,10 +275,10 @@ public class AdManager
 
 	public void fetchAds()
 	{
-		AdLoadTask adloadtask = new AdLoadTask(this);
-		adloadtask.start(null, null);
-		adloadtask.setCallback(new AdLoadCallback(this, adloadtask));
-		adloadtask.execute();
+		AdLoadTask task = new AdLoadTask(this);
+		task.start(null, null);
+		task.setCallback(new AdLoadCallback(this, task));
+		task.execute();
 	}
 
 	public int getCount()

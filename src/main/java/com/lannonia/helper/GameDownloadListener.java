@@ -13,8 +13,8 @@ class GameDownloadListener implements ProgressListener {
 	
 	
 	@Override
-	public void onProgress(int type, int progress) {
-		final int gameId = type - 1000000;
+	public void onProgress(int taskId, int progress) {
+		final int gameId = taskId - 1000000;
 		
 		manager.updateProgress(gameId, progress);
 	}

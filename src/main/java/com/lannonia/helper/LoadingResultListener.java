@@ -14,12 +14,12 @@ class LoadingResultListener implements ResultCallback2 {
     }
     
     @Override
-    public void onResult(int action, String result) {
+    public void onResult(int code, String result) {
         // Cleared first so later results cannot post again to a finished screen.
         HelperManager.setCallback(null);
         Message m = Message.obtain();
-        // Action 1 maps to 1; any other value maps to 2.
-        m.what = 1 == action ? 1 : 2;
+        // Code 1 maps to 1; any other value maps to 2.
+        m.what = 1 == code ? 1 : 2;
         activity.handler.sendMessage(m);
     }
 }

@@ -70,8 +70,8 @@ public class MessageAdapter extends BaseAdapter {
             }
         }
         if (-1 == origItem.id) {
-            TextView gameName = (TextView) view.findViewById(R.id.listview_item);
-            gameName.setText(origItem.title);
+            TextView dateText = (TextView) view.findViewById(R.id.listview_item);
+            dateText.setText(origItem.title);
         } else {
             // titleImg must not be null here. An item parsed with Content can leave it null.
             String[] parts = origItem.titleImg.split(File.separator);
@@ -86,10 +86,10 @@ public class MessageAdapter extends BaseAdapter {
                     photo.setImageBitmap(FileStore.getInstance().loadBitmap(HelperManager.gameCache.getImageDir(), parts[parts.length - 1]));
                 }
             }
-            TextView updateTime = (TextView) view.findViewById(R.id.title_txt);
-            updateTime.setText(origItem.source);
-            TextView updateInfo = (TextView) view.findViewById(R.id.info_txt);
-            updateInfo.setText(origItem.title);
+            TextView sourceText = (TextView) view.findViewById(R.id.title_txt);
+            sourceText.setText(origItem.source);
+            TextView titleText = (TextView) view.findViewById(R.id.info_txt);
+            titleText.setText(origItem.title);
         }
         System.out.printf("%d: %d %d %s\n", Integer.valueOf(position), Integer.valueOf(-1 == origItem.id ? 0 : 1), view.getTag(), view.toString());
         return view;

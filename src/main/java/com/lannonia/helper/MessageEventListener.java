@@ -6,5 +6,5 @@ import android.os.Bundle;
  * Receives numbered events with an optional Bundle of arguments.
  */
 public interface MessageEventListener {
-    void onEvent(int i, Bundle bundle);
+    void onEvent(int event, Bundle bundle);
 }

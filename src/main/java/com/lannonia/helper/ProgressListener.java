@@ -1,5 +1,5 @@
 package com.lannonia.helper;
 
 public interface ProgressListener {
-    public void onProgress(int mode, int progress);
+    public void onProgress(int taskId, int progress);
 }
