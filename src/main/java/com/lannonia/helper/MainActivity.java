@@ -87,6 +87,12 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
 	protected void onCreate(Bundle savedInstanceState) {	
 		super.onCreate(savedInstanceState);
         
+		// The receiver is registered on both branches, so the unregisterReceiver in onDestroy has
+		// a matching registration even after an early finish. Unregistering a receiver that was
+		// never registered throws IllegalArgumentException. It comes before the update check,
+		// whose result is broadcast from the request's thread and would otherwise be lost.
+		registerMainReceiver();
+
 		// Without an initialized HelperManager, the activity restarts through Loading and finishes, instead
 		// of building the UI on missing data.
 		if (!HelperManager.isInitialized()) {
@@ -108,10 +114,6 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
 			UpdateChecker.getInstance().checkForUpdate();
         }
 		
-		// The receiver is registered on both branches, so the unregisterReceiver in onDestroy has
-		// a matching registration even after an early finish. Unregistering a receiver that was
-		// never registered throws IllegalArgumentException.
-		registerMainReceiver();
 		System.out.println("[MainAcitvity] ....");
 	}
 	
